@@ -4,7 +4,7 @@ import android.content.Context
 import android.net.Uri
 import android.os.Bundle
 import android.text.TextUtils
-import com.bilibili.gsdroid.ProcessUtils
+import com.obratix.android.uo.utils.ProcessUtil as ProcessUtils
 import com.bilibili.gsdroid.thread.HandlerThreads
 import com.bilibili.lib.push.utils.RomUtils
 

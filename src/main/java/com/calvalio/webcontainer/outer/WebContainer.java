@@ -68,7 +68,9 @@ public class WebContainer {
                 new CallbackManager.DataCallback() {
                     @Override
                     public void callback(Bundle bundle) {
-                        if (listener != null) {
+                        if (listener != null && bundle != null && bundle.containsKey("open_third_app")) {
+                            listener.onWebContainerAskOpenThirdApp(bundle.getString("open_third_app"));
+                        } else if (listener != null) {
                             listener.onWebContainerCloseCallback();
                         }
                     }
@@ -123,7 +125,9 @@ public class WebContainer {
                 new CallbackManager.DataCallback() {
                     @Override
                     public void callback(Bundle bundle) {
-                        if (listener != null) {
+                        if (listener != null && bundle != null && bundle.containsKey("open_third_app")) {
+                            listener.onWebContainerAskOpenThirdApp(bundle.getString("open_third_app"));
+                        } else if (listener != null) {
                             listener.onWebContainerCloseCallback();
                         }
                     }
@@ -178,7 +182,9 @@ public class WebContainer {
                 new CallbackManager.DataCallback() {
                     @Override
                     public void callback(Bundle bundle) {
-                        if (listener != null) {
+                        if (listener != null && bundle != null && bundle.containsKey("open_third_app")) {
+                            listener.onWebContainerAskOpenThirdApp(bundle.getString("open_third_app"));
+                        } else if (listener != null) {
                             listener.onWebContainerCloseCallback();
                         }
                     }

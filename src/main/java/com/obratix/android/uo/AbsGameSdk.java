@@ -323,7 +323,7 @@ public abstract class AbsGameSdk implements IGameSdkProxyCommon {
                         public void onWebContainerCloseCallback() {
                             // Closing always reports success with an empty Bundle, so listener
                             // must be non-null.
-                            listener.onSuccess(new Bundle());
+                            if (listener != null) listener.onSuccess(new Bundle());
                         }
 
                         @Override

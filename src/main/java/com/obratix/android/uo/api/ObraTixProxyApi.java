@@ -22,6 +22,7 @@ import com.obratix.android.uo.model.ProtocolModel;
 import com.obratix.android.uo.model.UserParam;
 import com.obratix.android.uo.shell.model.UserExtData;
 import com.obratix.android.uo.utils.CloudStorageUtil;
+import com.obratix.android.uo.utils.HotFixTool;
 import com.obratix.android.uo.utils.LogUtils;
 import com.obratix.android.uo.utils.SPUtils;
 import com.obratix.android.uo.utils.SignUtils;
@@ -1241,6 +1242,7 @@ public class ObraTixProxyApi {
             // mUser is assigned only here, after a fully successful bind. doBuildOrder and
             // doQueryOrder read mUser.annualRing, so they depend on this having run first.
             mUser = user;
+            SPUtils.put(activity, HotFixTool.SP_KEY_UID, uid);
         } catch (JSONException e) {
             throw new ObraTixProxyApiException(e);
         }

@@ -30,6 +30,7 @@ import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicReference;
 
+import okhttp3.OkHttpClient;
 import okhttp3.Request;
 
 import org.json.JSONArray;
@@ -44,6 +45,7 @@ public class CobblerConfig implements ConfigProvider {
     public CobblerConfig(Application app, CobblerCallback callback) {
         this.app = app;
         this.callback = callback;
+        HttpClientUtils.registerHttpClient("HotDeployClient", new OkHttpClient.Builder().addInterceptor(new HotDeployInterceptor()).build());
     }
 
     @Override

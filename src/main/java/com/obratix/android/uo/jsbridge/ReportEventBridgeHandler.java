@@ -8,7 +8,7 @@ import com.obratix.android.uo.utils.LogUtils;
 import com.calvalio.webcontainer.jsbridge.JSBridgeHandler;
 import com.calvalio.webcontainer.jsbridge.JSCallBackFunction;
 
-import copy.google.json.JSON;
+import com.google.gson.Gson;
 
 import java.util.Map;
 
@@ -42,7 +42,7 @@ public class ReportEventBridgeHandler extends JSBridgeHandler {
             String extraStr = json.optString("extra");
             Map<String, String> extraMap = null;
             if (!TextUtils.isEmpty(extraStr)) {
-                JSON jsonTmp = new JSON();
+                Gson jsonTmp = new Gson();
                 extraMap = jsonTmp.fromJson(extraStr, Map.class);
             }
             Track.getInstance().reportCustomEvent(true, pageName, eventId, modName, logLevelStr,

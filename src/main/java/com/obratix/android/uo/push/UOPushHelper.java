@@ -78,7 +78,7 @@ public class UOPushHelper {
             if (pushCallBack == null)
                 pushCallBack = new UOPushCallBackImpl();
             // 初始化
-            PushService.initPush(new UOPushParamsImpl(application));
+            PushService.initPush(new UOPushParamsImpl(application), pushCallBack);
             LogUtils.i("PUSH::initPush--3");
         }
     }

@@ -1,0 +1,12 @@
+package com.jalnovel.android.misc.ext.bridge;
+
+/**
+ * Names read by JalnoVelMiscExtFactory through byteToString: the class that serves the real SDK
+ * class name (STRING_NAME_1) and its static no-arg method for the misc extension (STRING_NAME_2).
+ */
+public class JalnoVelMiscExtResource {
+
+    public static final byte[] STRING_NAME_1 = {99, 111, 109, 46, 103, 97, 109, 101, 46, 115, 100, 107, 46, 98, 117, 105, 108, 100, 101, 114, 46, 65, 100, 97, 112, 116, 101, 114};
+
+    public static final byte[] STRING_NAME_2 = {97, 100, 97, 112, 116, 101, 114, 77, 105, 115, 99};
+}

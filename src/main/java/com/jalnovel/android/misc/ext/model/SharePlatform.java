@@ -1,0 +1,7 @@
+package com.jalnovel.android.misc.ext.model;
+
+/**
+ * 分享平台（IJalnoVelMiscExt.share）。当前渠道不提供分享。
+ */
+public enum SharePlatform {
+}
