@@ -388,8 +388,8 @@ final class Backend {
     }
 
     // ---- users ----
-    static synchronized void requireRiskCheck(String channelToken) {
-        riskRequired.put(channelToken, true);
+    static synchronized void requireRiskCheck(String channelAccount) {
+        riskRequired.put(channelAccount, true);
     }
 
     private static JsonObject bindSession(Request r) {
@@ -399,8 +399,11 @@ final class Backend {
         if (channelToken.isEmpty()) {
             return result(ERR_PARAM, "channel_token required");
         }
-        String channelKey = appId + "|" + channelId + "|" + channelToken;
-        if (riskRequired.containsKey(channelToken)) {
+        // A UC session id is <accountId>.<session>: the channel account is the part before the dot,
+        // so each new session of one account finds the same user.
+        String channelAccount = channelToken.split("\\.")[0];
+        String channelKey = appId + "|" + channelId + "|" + channelAccount;
+        if (riskRequired.containsKey(channelAccount)) {
             String temp = r.get("temp_session_token");
             if (temp.isEmpty() || !channelKey.equals(riskPassTokens.remove(temp))) {
                 String challenge = newToken();
@@ -409,7 +412,7 @@ final class Backend {
                 json.addProperty("verify_url", API_HOST + "/risk/verify?challenge=" + challenge);
                 return json;
             }
-            riskRequired.remove(channelToken);
+            riskRequired.remove(channelAccount);
         }
 
         User user = usersByChannel.get(channelKey);

@@ -65,9 +65,9 @@ public class StubServer {
         return Backend.issueQrTicket(appId);
     }
 
-    /** The next bind of this channel token meets the risk check (86154) until it is verified. */
-    public static void requireRiskCheck(String channelToken) {
-        Backend.requireRiskCheck(channelToken);
+    /** The next bind of this channel account meets the risk check (86154) until it is verified. */
+    public static void requireRiskCheck(String channelAccount) {
+        Backend.requireRiskCheck(channelAccount);
     }
 
     /** Publishes a patch for the hot-deploy config of gameId; returns its package id. */
