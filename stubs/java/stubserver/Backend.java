@@ -6,6 +6,7 @@ import com.google.gson.JsonObject;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLDecoder;
+import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
@@ -43,6 +44,8 @@ final class Backend {
             + "\"iosPersent\":100,\"strategy\":[{\"type\":\"0,24,0,0,0,0,0\",\"value\":\"0,3,0,4.4.1,0,0,0\"}]},"
             + "\"fingerprint\":\"0\",\"heartbeats\":\"1\"}}";
     static final String OBTAIN_OWNED_PURCHASES = "0";
+    /** The link /api/client/mini_program/config answers; the mini program's id, path and type follow as a query. */
+    static final String MINI_PROGRAM_LINK = "miniprogram://open";
 
     // ---- codes ----
     static final int OK = 0;
@@ -249,6 +252,7 @@ final class Backend {
             case "/tencent.present.m": return Response.json(tencentPresent(r));
             case "/pay/hms/callback": return Response.json(hmsCallback(r));
             case "/privacy.url": return Response.json(privacyUrl(r));
+            case "/mini_program/config": return Response.json(miniProgramConfig(r));
             case "/qrcode.login/check": return Response.json(qrcode(r, false));
             case "/qrcode.login/confirm": return Response.json(qrcode(r, true));
             default: return Response.json(result(404, "not found: " + path));
@@ -258,7 +262,7 @@ final class Backend {
     // ---- sign ----
     /** sign = MD5 of the other parameters' values sorted by name and joined, then the app key. */
     private static boolean signValid(Request r) {
-        String key = APP_KEYS.get(r.get("app_id"));
+        String key = APP_KEYS.get(r.get("app_id").isEmpty() ? r.get("game_id") : r.get("app_id"));
         String sign = r.get("sign");
         if (key == null || sign.isEmpty()) {
             return false;
@@ -358,6 +362,18 @@ final class Backend {
         json.addProperty("user_pop_switch", 1);
         json.addProperty("reminder_pop_switch", 1);
         json.addProperty("uo_push_setting", 1);
+        return json;
+    }
+
+    private static JsonObject miniProgramConfig(Request r) {
+        if (r.get("mini_program_id").isEmpty()) {
+            return result(ERR_PARAM, "mini_program_id missing");
+        }
+        JsonObject data = new JsonObject();
+        data.addProperty("scheme", MINI_PROGRAM_LINK + "?appid=" + URLEncoder.encode(r.get("mini_program_id"), StandardCharsets.UTF_8)
+                + "&path=" + URLEncoder.encode(r.get("mini_program_path"), StandardCharsets.UTF_8) + "&type=" + r.get("mini_program_type"));
+        JsonObject json = result(OK, "ok");
+        json.add("data", data);
         return json;
     }
 

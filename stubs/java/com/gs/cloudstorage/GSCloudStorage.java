@@ -36,7 +36,8 @@ public class GSCloudStorage {
     public static final String CODE_NOT_REGISTERED = "-2";
     public static final String CODE_PARAM = "-3";
     public static final String CODE_NO_ARCHIVE = "-4";
-    public static final String CODE_IO = "-5";
+    /** A storage failure on the device, outside the service's numeric codes. */
+    public static final String CODE_IO = "io_error";
 
     private static final String DATA_FILE = "data";
     private static final String META_FILE = "meta.json";

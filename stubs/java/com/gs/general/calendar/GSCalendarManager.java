@@ -57,7 +57,8 @@ public class GSCalendarManager {
     }
 
     /**
-     * Writes the event (title and description eventDesc, times in milliseconds) into the first
+     * Writes the event (title appName, which the shell passes as the reminder title, description
+     * eventDesc, times in milliseconds) into the first
      * calendar, making a local calendar named appName when there is none, then its reminder
      * minutes before the start.
      */
@@ -80,7 +81,7 @@ public class GSCalendarManager {
             }
             ContentValues event = new ContentValues();
             event.put(CalendarContract.Events.CALENDAR_ID, calendarId);
-            event.put(CalendarContract.Events.TITLE, eventDesc);
+            event.put(CalendarContract.Events.TITLE, appName);
             event.put(CalendarContract.Events.DESCRIPTION, eventDesc);
             event.put(CalendarContract.Events.DTSTART, startTime);
             event.put(CalendarContract.Events.DTEND, endTime);

@@ -38,6 +38,7 @@ import com.jalnovel.android.main.shell.model.ChannelInfo;
 import com.jalnovel.android.main.shell.model.OrderInfo;
 import com.jalnovel.android.main.shell.model.User;
 
+import java.io.File;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -370,7 +371,9 @@ public class GameSdkProxyCommonImp implements IGameSdkProxyCommon {
     }
 
     public void downloadArchive(Activity activity, String uuid, String md5, JalnoVelListener listener) {
-        CloudStorageUtil.getInstance().downloadArchive(activity, uuid, md5, new ArchiveListener(listener));
+        // CloudStorageUtil writes the archive to a file path: the file named by its md5 in the app's files.
+        String filePath = new File(activity.getFilesDir(), "cloud_archive/" + md5).getPath();
+        CloudStorageUtil.getInstance().downloadArchive(activity, uuid, filePath, new ArchiveListener(listener));
     }
 
     public void fetchArchiveInfo(Activity activity, JalnoVelListener listener) {

@@ -113,7 +113,6 @@ public class CloudStorageUtil {
                     LogUtils.i("cs->uploadArchive.3");
                     LogUtils.i("云存档初始化成功");
                     uploadArchiveInternal(filePath, description, timeStamp, slot, callback);
-                    callback.onSuccess(new Bundle());
                 }
 
                 @Override
@@ -189,7 +188,6 @@ public class CloudStorageUtil {
                     LogUtils.i("cs->downloadArchive.3");
                     LogUtils.i("云存档初始化成功");
                     downloadArchiveInternal(archiveId, filePath, callback);
-                    callback.onSuccess(new Bundle());
                 }
 
                 @Override
@@ -241,7 +239,6 @@ public class CloudStorageUtil {
                 public void onSuccess(Bundle result) {
                     LogUtils.i("云存档初始化成功");
                     deleteArchiveInternal(archiveId, callback);
-                    callback.onSuccess(result);
                 }
 
                 @Override
@@ -292,7 +289,6 @@ public class CloudStorageUtil {
                 public void onSuccess(Bundle result) {
                     LogUtils.i("云存档初始化成功");
                     fetchInternal(callback);
-                    callback.onSuccess(result);
                 }
 
                 @Override
