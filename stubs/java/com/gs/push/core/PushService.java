@@ -75,12 +75,11 @@ public class PushService {
     }
 
     /**
-     * True while the app still needs the user's notification authorization, i.e. its
-     * notifications are off.
+     * True when the user allows this app's notifications.
      */
     public static boolean isNotificationAuth() {
         NotificationManager manager = (NotificationManager) sParams.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
-        return !manager.areNotificationsEnabled();
+        return manager.areNotificationsEnabled();
     }
 
     /**

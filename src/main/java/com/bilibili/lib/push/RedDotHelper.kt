@@ -261,7 +261,7 @@ object RedDotHelper {
             setBadgeNumReport = false
             var failureInfo = ""
             if (dictionary != null) {
-                if (!dictionary.containsKey("result")) {
+                if (!degrade && !dictionary.containsKey("result")) {
                     failureInfo = "not containsKey result"
                 } else if (dictionary.containsKey("result")) {
                     val result = dictionary["result"].toString()

@@ -407,6 +407,7 @@ public class GameSdkProxyCommonImp implements IGameSdkProxyCommon {
 
     @Override
     public void onCreate(Activity activity, Bundle savedInstanceState) {
+        UOPushHelper.handleNotificationClick(activity.getIntent());
         absGameSdk.onCreate(activity, savedInstanceState);
     }
 
@@ -446,6 +447,7 @@ public class GameSdkProxyCommonImp implements IGameSdkProxyCommon {
 
     @Override
     public void onNewIntent(Activity activity, Intent intent) {
+        UOPushHelper.handleNotificationClick(intent);
         absGameSdk.onNewIntent(activity, intent);
     }
 

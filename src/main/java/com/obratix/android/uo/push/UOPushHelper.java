@@ -117,16 +117,16 @@ public class UOPushHelper {
     }
 
     /**
-     * The listener is kept for UOPushAuthActivity.onDestroy. Both other branches call onSuccess
-     * immediately.
+     * The listener is kept for UOPushAuthActivity.onDestroy. The prompt opens only when push is
+     * initialized and notifications are off; both other branches call onSuccess immediately.
      */
     public void checkPopAuthDialog(Context context, InitListener mInitListener) {
         this.mInitListener = mInitListener;
         if (uoPushSetting != 0) {
             LogUtils.i("initSucc.pushdialog.1--");
             mInitListener.onSuccess();
-        } else if (isNotificationAuth(context)) {
-            //弹起授权Activity
+        } else if (isInitGSPush && !isNotificationAuth(context)) {
+            //通知未授权，弹起授权Activity
             Intent intent = new Intent(context, UOPushAuthActivity.class);
             context.startActivity(intent);
         } else {
@@ -137,7 +137,7 @@ public class UOPushHelper {
     }
 
     /**
-     * 查询通知授权状态
+     * 查询通知授权状态：true 表示通知已开启
      */
     public boolean isNotificationAuth(Context context) {
         // Returns false when push was never initialized, without calling the push library.
@@ -156,6 +156,15 @@ public class UOPushHelper {
     public static void triggerUpdateUserInfo(boolean isStartPush) {
         if (isInitGSPush) {
             PushService.triggerUpdateUserInfo(isStartPush);
+        }
+    }
+
+    /**
+     * 点击通知打开的Activity把intent交给推送，自定义内容经回调到游戏
+     */
+    public static void handleNotificationClick(Intent intent) {
+        if (isInitGSPush) {
+            PushService.handleNotificationClick(intent);
         }
     }
 
