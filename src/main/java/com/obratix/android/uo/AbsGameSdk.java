@@ -321,8 +321,8 @@ public abstract class AbsGameSdk implements IGameSdkProxyCommon {
                     new WebContainerListener() {
                         @Override
                         public void onWebContainerCloseCallback() {
-                            // Closing always reports success with an empty Bundle, so listener
-                            // must be non-null.
+                            // Closing always reports success with an empty Bundle; without a
+                            // listener (the four-argument showCustomerService) nobody hears it.
                             if (listener != null) listener.onSuccess(new Bundle());
                         }
 

@@ -55,6 +55,7 @@ public class GameSdkProxyCommonImp implements IGameSdkProxyCommon {
 
     private GameSdkProxyCommonImp(AbsGameSdk absGameSdk) {
         this.absGameSdk = absGameSdk;
+        BSWebContainer.getInstance().setGameSdk(absGameSdk);
     }
 
     /**
