@@ -56,6 +56,7 @@ public class GameSdkProxyCommonImp implements IGameSdkProxyCommon {
 
     private GameSdkProxyCommonImp(AbsGameSdk absGameSdk) {
         this.absGameSdk = absGameSdk;
+        BSWebContainer.getInstance().setGameSdk(absGameSdk);
     }
 
     /**
