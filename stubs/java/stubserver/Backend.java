@@ -456,6 +456,30 @@ final class Backend {
         return json;
     }
 
+    static synchronized String userRecord(String uid) {
+        User user = usersByUid.get(uid);
+        if (user == null) {
+            return null;
+        }
+        JsonArray roles = new JsonArray();
+        user.roles.values().forEach(roles::add);
+        JsonArray orders = new JsonArray();
+        for (Order order : ordersByNo.values()) {
+            if (order.uid.equals(uid)) {
+                JsonObject item = new JsonObject();
+                item.addProperty("order_no", order.orderNo);
+                item.addProperty("amount", order.amount);
+                item.addProperty("game_money", order.gameMoney);
+                orders.add(item);
+            }
+        }
+        JsonObject json = new JsonObject();
+        json.add("roles", roles);
+        json.add("zone", user.zone);
+        json.add("orders", orders);
+        return json.toString();
+    }
+
     /** The risk page's result: a temporary token the next bind of that channel account carries. */
     private static JsonObject riskVerify(Request r) {
         String channelKey = riskChallenges.remove(r.get("challenge"));

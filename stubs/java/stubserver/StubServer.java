@@ -75,6 +75,14 @@ public class StubServer {
         return Backend.publishPatch(gameId, name, content, highPriority);
     }
 
+    /**
+     * The test's view of what the server keeps for a user: {"roles":[…],"zone":{…},"orders":[…]}
+     * as JSON text, null for an unknown uid.
+     */
+    public static String userRecord(String uid) {
+        return Backend.userRecord(uid);
+    }
+
     private static synchronized void start() throws Exception {
         if (started) {
             return;
