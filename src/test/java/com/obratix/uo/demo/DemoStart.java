@@ -7,6 +7,8 @@ import android.view.View;
 
 import com.obratix.uo.demo.uc.R;
 
+import java.security.Permission;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -34,7 +36,8 @@ public class DemoStart {
                 continue;
             }
             if (tap.equals("back")) {
-                activity.onBackPressed();
+                back(activity);
+                return;
             } else if (tap.equals("pay")) {
                 Dialog dialog = ShadowDialog.getLatestDialog();
                 ((AlertDialog) dialog).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
@@ -44,6 +47,29 @@ public class DemoStart {
             }
             Screen.settle(3000);
             print(tap, activity);
+        }
+    }
+
+    /** Back ends the game process; the host reports that exit instead of ending the test JVM. */
+    private static void back(Activity activity) {
+        System.setSecurityManager(new SecurityManager() {
+            @Override
+            public void checkPermission(Permission perm) {
+            }
+
+            @Override
+            public void checkExit(int status) {
+                throw new SecurityException("System.exit(" + status + ")");
+            }
+        });
+        try {
+            activity.onBackPressed();
+            Screen.settle(3000);
+            print("back", activity);
+        } catch (RuntimeException exit) {
+            System.out.println("=== the game process ends: " + exit.getMessage() + " ===");
+        } finally {
+            System.setSecurityManager(null);
         }
     }
 
