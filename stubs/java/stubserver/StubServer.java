@@ -35,6 +35,7 @@ public class StubServer {
     static final int HTTPS_PORT = 443;
 
     private static boolean started;
+    private static HttpServer[] servers;
 
     public static void main(String[] args) throws Exception {
         start();
@@ -75,6 +76,17 @@ public class StubServer {
         return Backend.publishPatch(gameId, name, content, highPriority);
     }
 
+    /** Takes both servers down (the network or the backend is unreachable) until ensureStarted. */
+    public static synchronized void stop() {
+        if (servers != null) {
+            for (HttpServer server : servers) {
+                server.stop(0);
+            }
+            servers = null;
+        }
+        started = false;
+    }
+
     private static synchronized void start() throws Exception {
         if (started) {
             return;
@@ -110,6 +122,7 @@ public class StubServer {
         starter.setDaemon(true);
         starter.start();
         starter.join();
+        servers = new HttpServer[]{http, https};
         started = true;
     }
 

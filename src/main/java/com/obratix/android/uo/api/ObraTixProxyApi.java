@@ -1304,7 +1304,7 @@ public class ObraTixProxyApi {
             rets[1] = String.valueOf(resp.optLong("c_time"));
 
             return rets;
-        } catch (Exception e) {
+        } catch (JSONException e) {
             throw new ObraTixProxyApiException(e);
         }
     }

@@ -7,6 +7,7 @@ import com.base.trackingdata.Track;
 import com.obratix.android.uo.BSGameInfo;
 import com.obratix.android.uo.utils.AppUtil;
 import com.obratix.android.uo.utils.HotFixTool;
+import com.obratix.android.uo.utils.SPUtils;
 import com.calvalio.cobbler.ConfigProvider;
 import com.calvalio.cobbler.api.PatchApi;
 import com.calvalio.cobbler.bean.Patch;
@@ -263,12 +264,12 @@ public class CobblerConfig implements ConfigProvider {
 
         @Override
         public String getCache() {
-            return null;
+            return (String) SPUtils.get(HotFixTool.getInstance().application, "cobbler_config_cache", "");
         }
 
         @Override
         public void putCache(String cache) {
-
+            SPUtils.put(HotFixTool.getInstance().application, "cobbler_config_cache", cache);
         }
     }
 }

@@ -55,7 +55,7 @@ public class PhoneIdHelper {
             return ANDROID_ID;
         }
 
-        ANDROID_ID = Settings.System.getString(
+        ANDROID_ID = Settings.Secure.getString(
                 context.getContentResolver(),
                 Settings.Secure.ANDROID_ID);
         return ANDROID_ID;
