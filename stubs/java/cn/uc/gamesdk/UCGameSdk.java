@@ -72,7 +72,7 @@ public class UCGameSdk {
         if (gameParams instanceof ParamInfo
                 && ((ParamInfo) gameParams).getCpId() > 0 && ((ParamInfo) gameParams).getGameId() > 0) {
             initialized = true;
-            Log.i(TAG, "initSdk " + gameParams);
+            Log.i(TAG, "initSdk " + params);
             post(1);
         } else {
             initialized = false;

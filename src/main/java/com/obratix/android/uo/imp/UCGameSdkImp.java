@@ -62,7 +62,8 @@ public class UCGameSdkImp extends AbsGameSdk {
      */
     private String pullupInfo = null;
     /**
-     * Limits initSdk to a single run. It is set even when initSdk threw AliLackActivityException.
+     * Limits initSdk to a single run until an init failure event clears it. It is set even when
+     * initSdk threw AliLackActivityException.
      */
     private boolean isInit = false;
     private ExiterListener exitListener;
@@ -79,7 +80,7 @@ public class UCGameSdkImp extends AbsGameSdk {
     /**
      * Registers the event receiver and replaces the listener on every call, but only the first
      * call initialises the UC SDK. The success or failure result arrives later through the
-     * receiver.
+     * receiver; a later call, once the UC SDK is initialised, is answered with success.
      */
     @Override
     public void init(Activity activity, InitListener callbackListener) {
@@ -95,6 +96,13 @@ public class UCGameSdkImp extends AbsGameSdk {
         this.initListener = callbackListener;
 
         if (isInit) {
+            // 渠道已初始化：登出、切换账号后再次初始化时直接回调成功
+            handler.post(new Runnable() {
+                @Override
+                public void run() {
+                    initListener.onSuccess();
+                }
+            });
             return;
         }
 
@@ -200,6 +208,8 @@ public class UCGameSdkImp extends AbsGameSdk {
 
                 @Override
                 public void run() {
+                    // 初始化失败后允许再次初始化
+                    isInit = false;
                     if (initListener != null) {
                         LogUtils.e("初始化失败：" + msg);
                         initListener.onFailed(new ObraTixError(-101, msg));
