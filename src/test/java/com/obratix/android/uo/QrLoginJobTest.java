@@ -52,10 +52,7 @@ public class QrLoginJobTest {
     public void initAndLogin() {
         StubServer.ensureStarted();
         game = Robolectric.buildActivity(GameActivity.class).setup().get();
-        View login = game.findViewById(R.id.login);
-        Screen.waitFor(() -> login.getVisibility() == View.VISIBLE);
-        login.performClick();
-        Screen.waitFor(() -> game.findViewById(R.id.game).getVisibility() == View.VISIBLE);
+        Screen.logIn(game);
     }
 
     @Test

@@ -5,7 +5,6 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
 import android.util.DisplayMetrics;
-import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 
@@ -59,11 +58,7 @@ public class WebContainerJobTest {
     public void loggedInGame() {
         StubServer.ensureStarted();
         game = Robolectric.buildActivity(GameActivity.class).setup().get();
-        View login = game.findViewById(com.obratix.uo.demo.uc.R.id.login);
-        Screen.waitFor(() -> login.getVisibility() == View.VISIBLE);
-        login.performClick();
-        View panel = game.findViewById(com.obratix.uo.demo.uc.R.id.game);
-        Screen.waitFor(() -> panel.getVisibility() == View.VISIBLE);
+        Screen.logIn(game);
         sdk = GameSdkRealGamaSdkFactory.getInstance().getRealGameSdk();
         sdk.getUserInfo(new UserInfoListener() {
             @Override

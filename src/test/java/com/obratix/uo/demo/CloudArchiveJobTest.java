@@ -2,11 +2,8 @@ package com.obratix.uo.demo;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.os.Bundle;
 import android.view.View;
 
-import com.jalnovel.android.baselib.callback.JalnoVelListener;
-import com.jalnovel.android.baselib.model.JalnoVelError;
 import com.jalnovel.android.cloudstorage.ext.base.IJalnoVelCloudStorageExt;
 import com.jalnovel.android.main.shell.bridge.GameSdkRealGamaSdkFactory;
 import com.obratix.uo.demo.uc.R;
@@ -21,8 +18,6 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.util.ArrayList;
-import java.util.List;
 
 import stubserver.StubServer;
 
@@ -46,11 +41,7 @@ public class CloudArchiveJobTest {
     }
 
     private void login() {
-        View login = activity.findViewById(R.id.login);
-        Screen.waitFor(() -> login.getVisibility() == View.VISIBLE);
-        login.performClick();
-        View game = activity.findViewById(R.id.game);
-        Screen.waitFor(() -> game.getVisibility() == View.VISIBLE);
+        Screen.logIn(activity);
     }
 
     @Test
@@ -122,29 +113,5 @@ public class CloudArchiveJobTest {
         Answers upload = new Answers();
         sdk.uploadArchive(activity, "/nowhere.sav", "", 1L, "slot1", upload);
         assertEquals(-101928367, upload.failure().getErrorCode());
-    }
-
-    private static final class Answers implements JalnoVelListener {
-        final List<Object> got = new ArrayList<>();
-
-        @Override
-        public void onSuccess(Bundle bundle) {
-            got.add(bundle);
-        }
-
-        @Override
-        public void onFailed(JalnoVelError error) {
-            got.add(error);
-        }
-
-        Bundle success() {
-            assertEquals(got.toString(), 1, got.size());
-            return (Bundle) got.get(0);
-        }
-
-        JalnoVelError failure() {
-            assertEquals(got.toString(), 1, got.size());
-            return (JalnoVelError) got.get(0);
-        }
     }
 }

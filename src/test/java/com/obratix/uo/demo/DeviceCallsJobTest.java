@@ -14,14 +14,10 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.provider.CalendarContract;
 import android.provider.Settings;
-import android.view.View;
 
-import com.jalnovel.android.baselib.callback.JalnoVelListener;
-import com.jalnovel.android.baselib.model.JalnoVelError;
 import com.jalnovel.android.main.shell.base.IJalnoVel;
 import com.jalnovel.android.main.shell.bridge.GameSdkRealGamaSdkFactory;
 import com.jalnovel.android.misc.ext.base.IJalnoVelMiscExt;
-import com.obratix.uo.demo.uc.R;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -53,11 +49,7 @@ public class DeviceCallsJobTest {
     public void loggedIn() {
         StubServer.ensureStarted();
         activity = Robolectric.buildActivity(GameActivity.class).setup().get();
-        View login = activity.findViewById(R.id.login);
-        Screen.waitFor(() -> login.getVisibility() == View.VISIBLE);
-        login.performClick();
-        View game = activity.findViewById(R.id.game);
-        Screen.waitFor(() -> game.getVisibility() == View.VISIBLE);
+        Screen.logIn(activity);
         sdk = GameSdkRealGamaSdkFactory.getInstance().getRealGameSdk();
     }
 
@@ -157,30 +149,6 @@ public class DeviceCallsJobTest {
                 .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS", new int[]{result, result});
         shadowOf(activity).receiveResult(request.intent, Activity.RESULT_OK, answer);
         Screen.settle(100);
-    }
-
-    private static final class Answers implements JalnoVelListener {
-        final List<Object> got = new ArrayList<>();
-
-        @Override
-        public void onSuccess(Bundle bundle) {
-            got.add(bundle);
-        }
-
-        @Override
-        public void onFailed(JalnoVelError error) {
-            got.add(error);
-        }
-
-        Bundle success() {
-            assertEquals(got.toString(), 1, got.size());
-            return (Bundle) got.get(0);
-        }
-
-        JalnoVelError failure() {
-            assertEquals(got.toString(), 1, got.size());
-            return (JalnoVelError) got.get(0);
-        }
     }
 
     /** The device's calendar: a provider keeping the rows each table was given. */

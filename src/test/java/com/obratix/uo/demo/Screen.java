@@ -1,9 +1,12 @@
 package com.obratix.uo.demo;
 
+import android.app.Activity;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+
+import com.obratix.uo.demo.uc.R;
 
 import org.robolectric.shadows.ShadowToast;
 
@@ -34,6 +37,15 @@ public final class Screen {
             }
         }
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Taps the demo game's login button once init has shown it, and waits for the game panel. */
+    public static void logIn(Activity game) {
+        View login = game.findViewById(R.id.login);
+        waitFor(() -> login.getVisibility() == View.VISIBLE);
+        login.performClick();
+        View panel = game.findViewById(R.id.game);
+        waitFor(() -> panel.getVisibility() == View.VISIBLE);
     }
 
     /** Runs the main looper for a while, so that answers from other threads arrive. */

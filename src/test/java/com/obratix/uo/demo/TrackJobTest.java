@@ -1,12 +1,10 @@
 package com.obratix.uo.demo;
 
 import android.app.Activity;
-import android.view.View;
 
 import com.jalnovel.android.main.shell.base.IJalnoVel;
 import com.jalnovel.android.main.shell.bridge.GameSdkRealGamaSdkFactory;
 import com.jalnovel.android.misc.ext.base.IJalnoVelMiscExt;
-import com.obratix.uo.demo.uc.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,11 +29,7 @@ public class TrackJobTest {
     public void trackingCallsReachTheTracker() {
         StubServer.ensureStarted();
         Activity activity = Robolectric.buildActivity(GameActivity.class).setup().get();
-        View login = activity.findViewById(R.id.login);
-        Screen.waitFor(() -> login.getVisibility() == View.VISIBLE);
-        login.performClick();
-        View game = activity.findViewById(R.id.game);
-        Screen.waitFor(() -> game.getVisibility() == View.VISIBLE);
+        Screen.logIn(activity);
         IJalnoVel sdk = GameSdkRealGamaSdkFactory.getInstance().getRealGameSdk();
 
         Map<String, Object> value = new TreeMap<>();

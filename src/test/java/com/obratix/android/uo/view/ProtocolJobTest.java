@@ -2,7 +2,6 @@ package com.obratix.android.uo.view;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 
@@ -46,11 +45,7 @@ public class ProtocolJobTest {
     public void loggedInGame() {
         StubServer.ensureStarted();
         game = Robolectric.buildActivity(GameActivity.class).setup().get();
-        View login = game.findViewById(com.obratix.uo.demo.uc.R.id.login);
-        Screen.waitFor(() -> login.getVisibility() == View.VISIBLE);
-        login.performClick();
-        View panel = game.findViewById(com.obratix.uo.demo.uc.R.id.game);
-        Screen.waitFor(() -> panel.getVisibility() == View.VISIBLE);
+        Screen.logIn(game);
         sdk = GameSdkRealGamaSdkFactory.getInstance().getRealGameSdk();
         ProtocolObserver.getInstance().addObserver((observable, value) -> notified.add(value));
     }
