@@ -4,11 +4,9 @@ import android.app.Activity;
 import android.app.DialogFragment;
 import android.content.Intent;
 import android.net.Uri;
-import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
 
-import com.jalnovel.android.baselib.callback.JalnoVelListener;
 import com.jalnovel.android.baselib.model.JalnoVelError;
 import com.jalnovel.android.main.shell.base.IJalnoVel;
 import com.jalnovel.android.main.shell.base.ISplashActivityLifecycle;
@@ -22,6 +20,7 @@ import com.jalnovel.android.main.shell.model.HistoryOrderModel;
 import com.jalnovel.android.main.shell.model.OrderInfo;
 import com.jalnovel.android.main.shell.model.PayResult;
 import com.jalnovel.android.main.shell.model.User;
+import com.obratix.uo.demo.Answers;
 import com.obratix.uo.demo.GameActivity;
 import com.obratix.uo.demo.Screen;
 import com.obratix.uo.demo.SdkTestRunner;
@@ -46,7 +45,6 @@ import stubserver.StubServer;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 /**
@@ -203,20 +201,10 @@ public class AccountCallsJobTest {
                 });
         assertEquals(-99, answer[0]);
     }
-    private static Object[] closeAccount() {
-        Object[] answer = new Object[1];
-        sdk().closeAccount("{}", new JalnoVelListener() {
-            @Override
-            public void onSuccess(Bundle bundle) {
-                answer[0] = bundle;
-            }
-
-            @Override
-            public void onFailed(JalnoVelError error) {
-                answer[0] = error;
-            }
-        });
-        return answer;
+    private static Answers closeAccount() {
+        Answers answers = new Answers();
+        sdk().closeAccount("{}", answers);
+        return answers;
     }
 
     private static DialogFragment dialog(Activity activity, String tag) {
@@ -234,12 +222,12 @@ public class AccountCallsJobTest {
         Activity activity = started();
         login(activity);
         String uid = ((User) userInfo()).uid;
-        Object[] answer = closeAccount();
+        Answers answers = closeAccount();
         DialogFragment desc = dialog(activity, "CloseAccountDescDialogFragment");
         Screen.waitFor(() -> view(desc, R.id.tv_close_account_desc).getText().toString().contains("账号" + uid));
         view(desc, R.id.tv_close_account_confirm).performClick();
-        Screen.waitFor(() -> answer[0] != null);
-        JSONObject data = new JSONObject(((Bundle) answer[0]).getString("data"));
+        Screen.waitFor(() -> !answers.got.isEmpty());
+        JSONObject data = new JSONObject(answers.success().getString("data"));
         assertTrue(data.getString("voucher_no").startsWith("CV"));
         assertTrue(data.getLong("close_time") > System.currentTimeMillis() / 1000);
 
@@ -267,11 +255,11 @@ public class AccountCallsJobTest {
         Activity activity = started();
         login(activity);
         BSGameInfo.getInstance().appkey = "notthisgameskey";
-        Object[] answer = closeAccount();
+        Answers answers = closeAccount();
         DialogFragment desc = dialog(activity, "CloseAccountDescDialogFragment");
         view(desc, R.id.tv_close_account_confirm).performClick();
-        Screen.waitFor(() -> answer[0] != null);
-        assertTrue(answer[0] instanceof JalnoVelError);
+        Screen.waitFor(() -> !answers.got.isEmpty());
+        answers.failure();
         assertEquals("注销申请失败，请稍后再试", Screen.lastToast());
     }
     /** Job 21: the splash keeps its launch data for init; a brought-to-front splash is finished. */
@@ -316,21 +304,11 @@ public class AccountCallsJobTest {
         Screen.waitFor(() -> Screen.lastToast() != null);
         assertEquals("暂不支持该功能", Screen.lastToast());
         ShadowToast.reset();
-        Object[] answer = new Object[1];
-        sdk().openUri("https://game.sdkvendor.example/sub", new JalnoVelListener() {
-            @Override
-            public void onSuccess(Bundle bundle) {
-                answer[0] = bundle;
-            }
-
-            @Override
-            public void onFailed(JalnoVelError error) {
-                answer[0] = error;
-            }
-        });
+        Answers answers = new Answers();
+        sdk().openUri("https://game.sdkvendor.example/sub", answers);
         Screen.waitFor(() -> Screen.lastToast() != null);
         assertEquals("暂不支持该功能", Screen.lastToast());
-        assertNull(answer[0]);
+        assertTrue(answers.got.isEmpty());
     }
 
     private static List<String> init(Activity activity) {

@@ -11,8 +11,8 @@ import java.util.List;
 import static org.junit.Assert.assertEquals;
 
 /** Test helper: what a JalnoVelListener was answered, in order. */
-final class Answers implements JalnoVelListener {
-    final List<Object> got = new ArrayList<>();
+public final class Answers implements JalnoVelListener {
+    public final List<Object> got = new ArrayList<>();
 
     @Override
     public void onSuccess(Bundle bundle) {
@@ -24,12 +24,12 @@ final class Answers implements JalnoVelListener {
         got.add(error);
     }
 
-    Bundle success() {
+    public Bundle success() {
         assertEquals(got.toString(), 1, got.size());
         return (Bundle) got.get(0);
     }
 
-    JalnoVelError failure() {
+    public JalnoVelError failure() {
         assertEquals(got.toString(), 1, got.size());
         return (JalnoVelError) got.get(0);
     }
