@@ -31,7 +31,7 @@ public class RiskActivity extends Activity implements OnBridgeCallback {
         wv_gsc_risk = (CommonWebView) findViewById(getId(this, "wv_gsc_risk"));
         riskUrl = getIntent().getStringExtra("riskUrl");
         if (riskUrl == null || riskUrl.isEmpty()) {
-            onBackPressed();
+            onCallBack(null);
             return;
         }
         wv_gsc_risk.loadUrl(riskUrl);

@@ -26,16 +26,21 @@ public class TaskManager {
 
     /**
      * Group beans become a TaskGroup and other types are looked up by name. Children are attached
-     * depth-first in list order, and a child that resolves to null is dropped by addTask.
+     * depth-first in list order, and a child that resolves to null is dropped by addTask. A named
+     * task still alive from an earlier build keeps the children it got then.
      */
     private static AbstractTask createTask(final TaskBean task) {
         AbstractTask abstractTask;
         if (task.type == TaskBean.TASK_TYPE_GROUP) {
             abstractTask = new TaskGroup();
         } else {
+            WeakReference<AbstractTask> built = taskInstanceMap.get(task.name);
             abstractTask = getTaskByName(task.name);
+            if (built != null && built.get() == abstractTask) {
+                return abstractTask;
+            }
         }
-        if (task.tasks != null && task.tasks.size() > 0) {
+        if (abstractTask != null && task.tasks != null && task.tasks.size() > 0) {
             for (int i = 0, count = task.tasks.size(); i < count; i++) {
                 abstractTask.addTask(createTask(task.tasks.get(i)));
             }

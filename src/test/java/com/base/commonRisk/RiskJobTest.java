@@ -54,7 +54,7 @@ public class RiskJobTest {
     }
 
     @Test
-    public void openRiskGivesNullForInvalidOrEmptyJsonAndForNoUrl() {
+    public void openRiskGivesNullForInvalidOrEmptyJsonAndForNoUrlAndAPageWithoutUrlCloses() {
         List<String> results = new ArrayList<>();
         for (String answer : new String[]{"{}", "[1]", "not json", ""}) {
             CommonRisk.openRisk(app, "86154", RISK_URL, results::add);
@@ -64,6 +64,9 @@ public class RiskJobTest {
         CommonRisk.openRisk(app, "86154", "", results::add);
         assertEquals(Arrays.asList(null, null, null, null, null), results);
         assertEquals(null, shadowOf(app).getNextStartedActivity());
+
+        RiskActivity blank = Robolectric.buildActivity(RiskActivity.class, new Intent(app, RiskActivity.class)).setup().get();
+        assertTrue(blank.isFinishing());
     }
 
     private static RiskActivity openedPage(Intent intent) {

@@ -5,6 +5,8 @@ import com.base.taskcontainer.task.AbstractTask;
 import com.base.taskcontainer.task.AsyncTask;
 import com.obratix.uo.demo.SdkTestRunner;
 
+import io.reactivex.plugins.RxJavaPlugins;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 
@@ -52,11 +54,18 @@ public class TaskContainerJobTest {
         }
     }
 
-    /** Never finishes; its predicted time is 200 ms. */
+    /** Fails 400 ms after it starts, past its predicted time of 200 ms. */
     public static class Slow extends AbstractTask {
         @Override
         protected void doTask(TaskStateListener listener) {
             LOG.add("Slow");
+            new Thread(() -> {
+                try {
+                    Thread.sleep(400);
+                } catch (InterruptedException ignored) {
+                }
+                listener.onError(new IllegalStateException("late"));
+            }).start();
         }
 
         @Override
@@ -110,8 +119,10 @@ public class TaskContainerJobTest {
         TaskManager.registerTask("b", B.class);
         TaskManager.registerTask("m1", Meet.class);
         TaskManager.registerTask("m2", Meet.class);
-        AbstractTask root = TaskManager.createTasksByJson("{\"name\":\"a\",\"tasks\":[{\"name\":\"b\"},{\"name\":\"unknown\"},"
-                + "{\"type\":2,\"tasks\":[{\"name\":\"m1\"},{\"name\":\"m2\"}]}]}");
+        String json = "{\"name\":\"a\",\"tasks\":[{\"name\":\"b\"},{\"name\":\"unknown\"},"
+                + "{\"type\":2,\"tasks\":[{\"name\":\"m1\"},{\"name\":\"m2\"}]}]}";
+        AbstractTask root = TaskManager.createTasksByJson(json);
+        assertSame(root, TaskManager.createTasksByJson(json));
         assertSame(root, TaskManager.getTaskByName("a"));
         assertNull(TaskManager.getTaskByName("unknown"));
 
@@ -129,11 +140,15 @@ public class TaskContainerJobTest {
 
     @Test
     public void aTaskPastItsTimeoutOrAFailingTaskEndsInOnErrorAndStopsTheRest() throws Exception {
+        List<Throwable> undeliverable = Collections.synchronizedList(new ArrayList<>());
+        RxJavaPlugins.setErrorHandler(undeliverable::add);
         AbstractTask slowChain = new A().addTask(new Slow()).addTask(new B());
         Outcome timedOut = new Outcome();
         slowChain.run(timedOut);
         assertTrue(timedOut.await().error instanceof TimeoutException);
         assertEquals(Arrays.asList("A", "Slow"), LOG);
+        Thread.sleep(600);
+        assertEquals(Collections.emptyList(), undeliverable);
 
         LOG.clear();
         AbstractTask failingChain = new A().addTask(new Fail()).addTask(new B());

@@ -244,7 +244,11 @@ public abstract class AbstractTask implements IGscTask {
 
             @Override
             public void onError(Throwable cause) {
-                //处理有错误的情况
+                //处理有错误的情况；已取消（如超时）或已结束的任务不再上报
+                if (disposed || terminated) {
+                    return;
+                }
+                terminated = true;
                 try {
                     // If the observer's onError itself throws, both exceptions go to the global
                     // handler.

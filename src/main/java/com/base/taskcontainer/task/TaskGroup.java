@@ -71,12 +71,13 @@ public class TaskGroup extends AbstractTask {
     public final void doTask(TaskStateListener listener) {
         //并行任务,用于分发下级任务的被观察对象
         Observable[] observables = new Observable[mTasks.size()];
-        // Without its own worker the group creates a new io worker. Children lacking a worker
-        // share it, nested groups pass it further down, and a worker runs scheduled work one item
-        // at a time.
+        // Without its own worker the group creates a new io worker once and keeps it for later
+        // runs. Children lacking a worker share it, nested groups pass it further down, and a
+        // worker runs scheduled work one item at a time.
         Scheduler.Worker group = getWorker();
         if (group == null) {
             group = Schedulers.io().createWorker();
+            setWorker(group);
         }
         for (int i = 0, count = mTasks.size(); i < count; i++) {
             AbstractTask task = mTasks.get(i);
