@@ -299,8 +299,7 @@ public abstract class AbsGameSdk implements IGameSdkProxyCommon {
         try {
             LogUtils.i("openWebContainer", " url：" + url);
             // BusinessInfo reads mUser and curPlayer on each call, so the page sees the login
-            // state at the moment it asks. If opening throws, the error is only logged and
-            // listener is never called.
+            // state at the moment it asks. If opening throws, the listener gets the failure.
             WebContainer.openWebContainer(url,
                     isSelfHeader,
                     headerMap,
@@ -337,6 +336,7 @@ public abstract class AbsGameSdk implements IGameSdkProxyCommon {
         } catch (Exception e) {
             LogUtils.e("openWebContainer err");
             e.printStackTrace();
+            if (listener != null) listener.onFailed(new ObraTixError(-1, String.valueOf(e.getMessage())));
         }
     }
 

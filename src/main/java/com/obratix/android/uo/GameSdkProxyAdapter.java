@@ -86,22 +86,22 @@ public class GameSdkProxyAdapter implements IJalnoVel, IJalnoVelAccountMrgExt, I
     }
 
     /**
-     * Init runs at most once per login session; see isFirstInited. The activity is kept in
-     * mcontext.
+     * Init runs at most once per login session and activity; see isFirstInited. The activity is
+     * kept in mcontext, so a re-created activity initialises again.
      */
     @Override
     public void init(Activity activity, final InitListener initListener) {
 
         LogUtils.e("GameSdkProxyAdapter.init|" + this);
-        // A repeated init returns here without ever calling initListener. A caller that waits on
-        // this listener for a second init gets no callback.
-        if (isFirstInited) {
+        // A repeated init from the same activity returns here without ever calling initListener.
+        // A caller that waits on this listener for a second init gets no callback; after a failed
+        // init the gate is open again, so a retry runs.
+        if (isFirstInited && activity == mcontext) {
             LogUtils.e("GameSdkProxyAdapter.init.已初始化过，不进行重复初始化");
             return;
         }
-        // The flag is set before the asynchronous init result arrives. A failed init therefore
-        // still blocks later init calls until logout, switchUser, or the onLogout or
-        // onSwitchAccount callback clears it.
+        // The flag is set before the asynchronous init result arrives, so a second call while
+        // init runs is skipped. A failed init clears it again.
         isFirstInited = true;
 
         mcontext = activity;
@@ -120,6 +120,7 @@ public class GameSdkProxyAdapter implements IJalnoVel, IJalnoVelAccountMrgExt, I
             @Override
             public void onFailed(ObraTixError error) {
                 LogUtils.i("adapter.initFailed1--");
+                isFirstInited = false;
                 initListener.onFailed(new JalnoVelError(error.getErrorCode(), error.getErrorMessage()));
             }
         });
@@ -280,7 +281,7 @@ public class GameSdkProxyAdapter implements IJalnoVel, IJalnoVelAccountMrgExt, I
         params.put("role_id", roleId);
         params.put("role_name", roleName);
         params.put("device_orientation", "portrait");
-        gameSdk.openWebContainer(activity, "http://game.sdkvendor.example/sdk/aihelp/", true, params, true, null);
+        gameSdk.openWebContainer(activity, "https://game.sdkvendor.example/sdk/aihelp/", true, params, true, null);
     }
 
     @Override
@@ -288,7 +289,7 @@ public class GameSdkProxyAdapter implements IJalnoVel, IJalnoVelAccountMrgExt, I
 
         // Unlike the overload above, this one passes the caller's params, full-screen flag and
         // close-button flag through unchanged, and it reports the result to the listener.
-        gameSdk.openWebContainer(activity, "http://game.sdkvendor.example/sdk/aihelp/", isFullScreen, params, needHideClose, new CallbackListener() {
+        gameSdk.openWebContainer(activity, "https://game.sdkvendor.example/sdk/aihelp/", isFullScreen, params, needHideClose, new CallbackListener() {
             @Override
             public void onSuccess(Bundle bundle) {
                 listener.onSuccess(bundle);

@@ -140,12 +140,13 @@ public class ObraTixProxyHelper {
                     return null;
                 } catch (IOException e) {
                     e.printStackTrace();
+                    error = new ObraTixProxyApiException(e);
                 } catch (HttpException e) {
                     e.printStackTrace();
+                    error = new ObraTixProxyApiException(e);
                 }
-                // IO and HTTP failures are only printed and leave error null. The unfilled model
-                // is still returned, so onPostExecute takes the empty-history path and reports
-                // success.
+                // IO and HTTP failures are kept in error too, so onPostExecute reports them as a
+                // failure rather than an empty history.
                 return model;
             }
 
@@ -254,12 +255,12 @@ public class ObraTixProxyHelper {
                     }
                     //平台创建订单返回结果
                     HashMap<String, String> resultMap = new HashMap<String, String>();
-                    if (orderModel != null) {
-                        resultMap.put("out_trade_no", orderModel.cp_out_trade_no);
-                        resultMap.put("bs_trade_no", orderModel.bs_trade_no);
-                        resultMap.put("role", orderModel.role);
-                        resultMap.put("zone_id", orderModel.zoneId);
-                        resultMap.put("product_id", orderModel.product_id);
+                    if (model != null) {
+                        resultMap.put("out_trade_no", model.cp_out_trade_no);
+                        resultMap.put("bs_trade_no", model.bs_trade_no);
+                        resultMap.put("role", model.role);
+                        resultMap.put("zone_id", model.zoneId);
+                        resultMap.put("product_id", model.product_id);
 
                         params.put("code","0");
                         if(error == null){
@@ -268,10 +269,10 @@ public class ObraTixProxyHelper {
                             params.put("msg",error.mCode + "|" + error.getMessage());
                         }
 
-                        LogUtils.d("3.3.8::平台下单失败结果:" + orderModel.cp_out_trade_no + "|" + orderModel.bs_trade_no + "|" + orderModel.role + "|" + orderModel.zoneId + "|" + orderModel.product_id);
+                        LogUtils.d("3.3.8::平台下单失败结果:" + model.cp_out_trade_no + "|" + model.bs_trade_no + "|" + model.role + "|" + model.zoneId + "|" + model.product_id);
                     }
-                    // The result event is sent on both branches. On this failure branch orderModel
-                    // is null, so the map goes out empty.
+                    // The result event is sent on both branches. On this failure branch the map
+                    // carries the order the game asked for.
                     UOTrackUtil.reportProductEvent("pay", "pay.create_order_result.api", resultMap);
                 } else {
                     UOTrackUtil.trackPayEvent("createOrderSuccess", params);
@@ -629,19 +630,19 @@ public class ObraTixProxyHelper {
             @Override
             protected String doInBackground(String... strings) {
                 try {
-                    // A null from the API is the only path to onFailed. A caught exception returns
-                    // "", which reaches onSuccess with an empty "ret" and drops the error code.
+                    // A null from the API or a caught exception leads to onFailed, the latter with
+                    // the exception's code and message.
                     return ObraTixProxyApi.initUnregisterAccount(activity, userToken);
                 } catch (ObraTixProxyApiException e) {
                     error = e;
                 }
-                return "";
+                return null;
             }
 
             @Override
             protected void onPostExecute(String result) {
                 if (result == null) {
-                    listener.onFailed(new ObraTixError());
+                    listener.onFailed(error == null ? new ObraTixError() : new ObraTixError(error.mCode, error.getMessage()));
                 } else {
                     Bundle bundle = new Bundle();
                     bundle.putString("ret", result);

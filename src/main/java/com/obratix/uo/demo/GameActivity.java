@@ -272,11 +272,18 @@ public class GameActivity extends Activity implements UserListener {
                 if (which == AlertDialog.BUTTON_POSITIVE) {
                     String fee = edit_fee.getText().toString();
                     if (TextUtils.isEmpty(fee)) {
-                        // An empty field falls back to 6. Text that is not a valid int makes
-                        // parseInt throw NumberFormatException.
+                        // An empty field falls back to 6. Text that is not a valid int is refused
+                        // with a toast.
                         fee = "6";
                     }
-                    testCharge(Integer.parseInt(fee));
+                    int amount;
+                    try {
+                        amount = Integer.parseInt(fee);
+                    } catch (NumberFormatException e) {
+                        ToastUtil.showToast(GameActivity.this, "金额无效：" + fee);
+                        return;
+                    }
+                    testCharge(amount);
                 }
             }
         };

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.DialogFragment;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
 
@@ -20,6 +21,8 @@ import com.jalnovel.android.main.shell.model.HistoryOrderModel;
 import com.jalnovel.android.main.shell.model.OrderInfo;
 import com.jalnovel.android.main.shell.model.PayResult;
 import com.jalnovel.android.main.shell.model.User;
+import com.obratix.android.uo.callback.CallbackListener;
+import com.obratix.android.uo.shell.model.ObraTixError;
 import com.obratix.uo.demo.Answers;
 import com.obratix.uo.demo.GameActivity;
 import com.obratix.uo.demo.Screen;
@@ -249,9 +252,9 @@ public class AccountCallsJobTest {
         assertEquals(View.VISIBLE, activity.findViewById(R.id.game).getVisibility());
     }
 
-    /** Job 12: the server refuses the apply (the request carries a sign of another key). */
+    /** Job 12: the server refuses the apply (it carries a sign of another key); out of reach, it fails the tips request. */
     @Test
-    public void aRefusedApplyReachesOnFailed() {
+    public void aRefusedApplyAndAnUnreachedTipsRequestReachOnFailed() {
         Activity activity = started();
         login(activity);
         BSGameInfo.getInstance().appkey = "notthisgameskey";
@@ -261,6 +264,23 @@ public class AccountCallsJobTest {
         Screen.waitFor(() -> !answers.got.isEmpty());
         answers.failure();
         assertEquals("注销申请失败，请稍后再试", Screen.lastToast());
+
+        List<Integer> tips = new ArrayList<>();
+        StubServer.stop();
+        ObraTixProxyHelper.initUnregisterAccount(activity, new CallbackListener() {
+            @Override
+            public void onSuccess(Bundle bundle) {
+                tips.add(0);
+            }
+
+            @Override
+            public void onFailed(ObraTixError error) {
+                tips.add(error.getErrorCode());
+            }
+        }, "token");
+        Screen.waitFor(() -> !tips.isEmpty());
+        StubServer.ensureStarted();
+        assertEquals(Integer.valueOf(-1), tips.get(0));
     }
     /** Job 21: the splash keeps its launch data for init; a brought-to-front splash is finished. */
     @Test
@@ -349,14 +369,13 @@ public class AccountCallsJobTest {
         login(activity);
         assertEquals(View.VISIBLE, activity.findViewById(R.id.game).getVisibility());
     }
-    /** Job 22: after a failed channel init, a reset gate runs the channel's init again, not a bare success. */
+    /** Job 22: after a failed init, the game's retry runs the channel's init again, not a bare success. */
     @Test
     public void initAfterAFailedInitRunsTheChannelInitAgain() {
         BSGameInfo.getInstance().channelCpId = "0";
         Activity activity = Robolectric.buildActivity(GameActivity.class).setup().get();
         Screen.waitFor(() -> "初始化失败".equals(Screen.lastToast()));
         BSGameInfo.getInstance().channelCpId = "66001";
-        sdk().switchUser(activity);
         List<String> retry = init(activity);
         Screen.waitFor(() -> !retry.isEmpty());
         assertEquals("success", retry.get(0));

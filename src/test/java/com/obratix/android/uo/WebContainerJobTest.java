@@ -47,7 +47,7 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(SdkTestRunner.class)
 public class WebContainerJobTest {
 
-    private static final String CUSTOMER_SERVICE = "http://game.sdkvendor.example/sdk/aihelp/";
+    private static final String CUSTOMER_SERVICE = "https://game.sdkvendor.example/sdk/aihelp/";
 
     private final List<String> heard = new ArrayList<>();
     private Activity game;

@@ -26,6 +26,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.InputStream;
 import java.net.URL;
@@ -48,6 +49,7 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(SdkTestRunner.class)
 public class DemoGameJobsTest {
 
+    private ActivityController<GameActivity> game;
     private Activity activity;
 
     @Before
@@ -191,9 +193,15 @@ public class DemoGameJobsTest {
     // ---- job 6: charge ----
 
     @Test
-    public void chargeWithAnEmptyFieldOrdersSixAndClosesUnpaid() throws Exception {
+    public void chargeRefusesAFeeOutsideIntAndAnEmptyFieldOrdersSixAndClosesUnpaid() throws Exception {
         String uid = launchAndLogin();
         tap(activity.findViewById(R.id.createRole));
+        tap(activity.findViewById(R.id.charge));
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.edit_fee)).setText("99999999999");
+        tap(dialog.getButton(AlertDialog.BUTTON_POSITIVE));
+        assertEquals("金额无效：99999999999", Screen.lastToast());
+        assertEquals(0, count(uid, "orders"));
         JSONObject order = charge(uid, "");
         assertEquals(6, order.getInt("amount"));
         assertEquals(600, order.getInt("game_money"));
@@ -257,7 +265,7 @@ public class DemoGameJobsTest {
     // ---- job 9: lifecycle ----
 
     @Test
-    public void broughtToFrontDuplicateIsFinishedAndTheFirstActivityKeepsTheChannel() {
+    public void broughtToFrontDuplicateIsFinishedAndTheFirstActivityThenARecreatedOneKeepTheChannel() {
         launch();
         ShadowLog.clear();
         Intent again = new Intent(RuntimeEnvironment.getApplication(), GameActivity.class)
@@ -274,12 +282,20 @@ public class DemoGameJobsTest {
 
         tap(loginButton());
         Screen.waitFor(() -> String.valueOf(Screen.lastToast()).startsWith("登录成功："));
+
+        // The first activity's own destroy unregisters the channel's receiver; the re-created
+        // activity initialises and logs in again.
+        game.pause().stop().destroy();
+        assertEquals(sdkLog(), 1, sdkLog().split("onDestroy is repeat activity!", -1).length - 1);
+        ShadowToast.reset();
+        launchAndLogin();
     }
 
     // ---- helpers ----
 
     private void launch() {
-        activity = Robolectric.buildActivity(GameActivity.class).setup().get();
+        game = Robolectric.buildActivity(GameActivity.class).setup();
+        activity = game.get();
         Screen.waitFor(() -> loginButton().getVisibility() == View.VISIBLE || Screen.lastToast() != null);
     }
 

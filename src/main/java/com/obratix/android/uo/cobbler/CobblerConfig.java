@@ -122,9 +122,9 @@ public class CobblerConfig implements ConfigProvider {
             if (config == null) {
                 //请求热部配置失败时，使用上一次缓存
                 config = getCache();
+            } else {
+                EventRecorder.defaultRecorder().configNetSuccess();
             }
-
-            EventRecorder.defaultRecorder().configNetSuccess();
 
             if (TextUtils.isEmpty(config)) {
                 putCache("");

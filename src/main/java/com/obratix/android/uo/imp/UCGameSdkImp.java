@@ -39,8 +39,10 @@ import com.jalnovel.android.main.shell.model.PayResult;
 import com.jalnovel.android.main.shell.model.User;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 
 /**
  * UC SDK桥接类
@@ -475,7 +477,7 @@ public class UCGameSdkImp extends AbsGameSdk {
                 sdkParams.put("accountId", mUser.channelUid);
                 sdkParams.put("signType", "MD5");
                 sdkParams.put("sign", orderModel.uc_sign);
-                DecimalFormat fmt = new DecimalFormat("0.00");
+                DecimalFormat fmt = new DecimalFormat("0.00", DecimalFormatSymbols.getInstance(Locale.US));
                 // total_fee is divided by 100 and formatted with two decimals: 1999 gives "19.99",
                 // and 600 gives "6.00".
                 String amount = fmt.format(orderModel.total_fee / 100f);
@@ -546,14 +548,14 @@ public class UCGameSdkImp extends AbsGameSdk {
     public void onDestroy(Activity activity) {
         super.onDestroy(activity);
         // A finished duplicate activity skips this, so the receiver stays registered for the
-        // activity that remains.
+        // activity that remains; the flag is cleared for that activity's own destroy.
         if (mRepeatCreate) {
             LogUtils.e("onDestroy is repeat activity!");
+            mRepeatCreate = false;
             return;
         }
-        // 注销SDK事件监听
+        // 注销SDK事件监听；init of a re-created activity registers the same receiver again
         UCGameSdk.defaultSdk().unregisterSDKEventReceiver(receiver);
-        receiver = null;
     }
 
     /**

@@ -11,6 +11,8 @@ import com.obratix.android.uo.shell.model.UserExtData;
 import com.obratix.android.uo.utils.CommonUtils;
 import com.obratix.android.uo.utils.DensityUtil;
 
+import org.json.JSONObject;
+
 public class BusinessInfoInternal {
 
     public static String getDeviceInfo(Context context) {
@@ -76,10 +78,10 @@ public class BusinessInfoInternal {
             }
         }
         return "{" +
-                "\"token\":" + "\"" + token + "\"" + "," + "\"role_name\": " + "\"" + roleName + "\"" +
+                "\"token\":" + "\"" + token + "\"" + "," + "\"role_name\": " + JSONObject.quote(roleName) +
                 "," + "\"role_level\": " + "\"" + "" + "\"" +
                 "," + "\"cp_id\": " + "\"" + cpId + "\"" +
-                "," + "\"cp_name\": " + "\"" + cpName + "\"" +
+                "," + "\"cp_name\": " + JSONObject.quote(cpName) +
                 "," + "\"uid\": " + "\"" + uid + "\"" +
                 "}";
     }

@@ -27,6 +27,7 @@ public class TrackProductEventBridgeHandler extends JSBridgeHandler {
     public void handler(Context context, String data, JSCallBackFunction jsCallBackFunction) {
         LogUtils.i("3317:TrackProductEventBridgeHandler_data=" + data);
         if (TextUtils.isEmpty(data)) {
+            jsCallBackFunction.onCallBack("{\"status\":\"-1\",\"msg\":\"report event failed\"}");
             return;
         }
         try {

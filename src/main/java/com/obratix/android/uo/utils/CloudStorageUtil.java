@@ -46,7 +46,9 @@ public class CloudStorageUtil {
     public static CloudStorageUtil getInstance() {
         if (instance == null) {
             synchronized (CloudStorageUtil.class) {
-                instance = new CloudStorageUtil();
+                if (instance == null) {
+                    instance = new CloudStorageUtil();
+                }
             }
         }
         return instance;

@@ -15,11 +15,12 @@ public class CustomDialogUtil {
     }
     /**
      * Static, so it is shared by every dialog from this class. It holds the result of the last
-     * button pressed in any of them and is false until one is pressed.
+     * button pressed in any of them and is false until one is pressed. The dialog shown by a call
+     * is answered later, through its callback.
      */
     private static Boolean isDialogResult = false;
 
-    public static Boolean showCustomDialog(Context context, String title, String message) {
+    public static Boolean showCustomDialog(Context context, String title, String message, final DialogCallback callback) {
         // 创建自定义AlertDialog
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
         builder.setTitle(title);
@@ -32,6 +33,7 @@ public class CustomDialogUtil {
                 // 用户点击确认按钮后执行的操作
                 dialog.dismiss();
                 isDialogResult = true;
+                callback.onConfirm();
             }
         });
 
@@ -42,6 +44,7 @@ public class CustomDialogUtil {
                 // 用户点击取消按钮后执行的操作
                 dialog.dismiss();
                 isDialogResult = false;
+                callback.onCancel();
             }
         });
 

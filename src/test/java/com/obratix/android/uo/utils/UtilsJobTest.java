@@ -21,6 +21,7 @@ import org.robolectric.shadows.ShadowStatFs;
 
 import java.util.Arrays;
 import java.util.ArrayList;
+import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -31,7 +32,7 @@ import static org.junit.Assert.assertTrue;
 public class UtilsJobTest {
 
     @Test
-    public void processFilesAndTheDialogsLastAnswer() {
+    public void processFilesAndTheDialogsAnswer() {
         Application app = RuntimeEnvironment.getApplication();
         assertEquals(app.getPackageName(), ProcessUtil.myProcName(app));
         assertTrue(ProcessUtil.isMainProcess());
@@ -44,12 +45,26 @@ public class UtilsJobTest {
         assertFalse(FileUtils.isEnoughToStore(app, new String(new char[11 * ShadowStatFs.BLOCK_SIZE])));
         assertFalse(FileUtils.isEnoughToStore(app, new String(new char[5 * 1024 * 1024 + 1])));
 
-        // The call returns at once with the answer of the last dialog pressed.
+        // Each dialog's button reaches its own callback.
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        assertFalse(CustomDialogUtil.showCustomDialog(activity, "标题", "确认？"));
+        List<String> pressed = new ArrayList<>();
+        CustomDialogUtil.DialogCallback callback = new CustomDialogUtil.DialogCallback() {
+            @Override
+            public void onConfirm() {
+                pressed.add("confirm");
+            }
+
+            @Override
+            public void onCancel() {
+                pressed.add("cancel");
+            }
+        };
+        CustomDialogUtil.showCustomDialog(activity, "标题", "确认？", callback);
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        CustomDialogUtil.showCustomDialog(activity, "标题", "再次确认？", callback);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
         Screen.settle(50);
-        assertTrue(CustomDialogUtil.showCustomDialog(activity, "标题", "再次确认？"));
+        assertEquals(Arrays.asList("confirm", "cancel"), pressed);
     }
 
     @Test
