@@ -32,16 +32,16 @@ public class API implements IAPI {
     private final String KEY_BUSINESS_CONFIG = "BUSINESS_CONFIG";
 
     private NetworkAPI networkAPI;
-    private com.android.data.sdk.PreDefined context;
+    private com.android.data.sdk.PreDefined preDefined;
     /**
      * Set once a heartbeat returns an event with action "2". After that heartBeat returns at once.
      * Nothing in this class sets it back to false.
      */
     public boolean isStop = false;
 
-    public API(com.android.data.sdk.PreDefined context) {
-        this.context = context;
-        networkAPI = new NetworkAPI(context);
+    public API(com.android.data.sdk.PreDefined preDefined) {
+        this.preDefined = preDefined;
+        networkAPI = new NetworkAPI(preDefined);
     }
 
     @Override
@@ -127,7 +127,7 @@ public class API implements IAPI {
 
     @Override
     public void getConfig(final Context context, DataUpModel sdkGetConfigModel, final APICallback apiCallback) {
-        DataUpModel configModel = new DataUpModel(this.context);
+        DataUpModel configModel = new DataUpModel(preDefined);
         CommonTools.getInstance().copyParentObject(configModel, sdkGetConfigModel);
         configModel.setAction_name("config");
 
@@ -189,8 +189,8 @@ public class API implements IAPI {
     private void loadConfigCache(Context context, APICallback callback) {
         try {
             // An empty cache fails parsing and ends in callback.onFail.
-            String cdn = (String) SPUtils.get(context, KEY_BUSINESS_CONFIG, "");
-            JSONObject dataResponse = new JSONObject(cdn);
+            String cachedConfig = (String) SPUtils.get(context, KEY_BUSINESS_CONFIG, "");
+            JSONObject dataResponse = new JSONObject(cachedConfig);
             setConfig(dataResponse, callback, 1);
         } catch (Throwable e) {
             callback.onFail(e);
@@ -212,7 +212,7 @@ public class API implements IAPI {
     }
 
     @Override
-    public void heartBeat(final DataUpModel dataUpModel, final com.android.data.sdk.PreDefined context, final Context c) {
+    public void heartBeat(final DataUpModel dataUpModel, final com.android.data.sdk.PreDefined preDefined, final Context context) {
         // Once an action "2" event has been seen, no further heartbeats are sent.
         if (isStop) {
             return;
@@ -231,16 +231,16 @@ public class API implements IAPI {
                     // Both time keys are built the same way. For example, app id 7 and uid 42 give
                     // "time_7_42" for each.
                     String timeKeyS = "time_" + dataUpModel.getApp_id() + "_" + dataUpModel.getUid();
-                    String timeKeyeE = "time_" + dataUpModel.getApp_id() + "_" + dataUpModel.getUid();
+                    String timeKeyE = "time_" + dataUpModel.getApp_id() + "_" + dataUpModel.getUid();
                     // The amounts are in seconds. For example, a rate of 60000 ms gives 60, and
                     // getTimeInterval never returns less than MINIMUM_TIME_INTERVAL. On failure
                     // the second amount is passed as 0.
-                    FileUtils.saveTotalTime(c, key, timeKeyS, timeKeyeE, BaseContext.getInstance().getTimeInterval() / 1000, BaseContext.getInstance().getTimeInterval() / 1000);
+                    FileUtils.saveTotalTime(context, key, timeKeyS, timeKeyE, BaseContext.getInstance().getTimeInterval() / 1000, BaseContext.getInstance().getTimeInterval() / 1000);
                 } catch (Throwable t) {
                 }
                 // This runs even when the bookkeeping above threw, because that catch is empty.
-                doHreatBeatLogic(response, c);
-                setHeartbeat(response, context);
+                doHeartBeatLogic(response, context);
+                setHeartbeat(response, preDefined);
             }
 
             @Override
@@ -248,8 +248,8 @@ public class API implements IAPI {
                 try {
                     String key = "bilibili_time/" + dataUpModel.getApp_id() + "_" + dataUpModel.getUid();
                     String timeKeyS = "time_" + dataUpModel.getApp_id() + "_" + dataUpModel.getUid();
-                    String timeKeyeE = "time_" + dataUpModel.getApp_id() + "_" + dataUpModel.getUid();
-                    FileUtils.saveTotalTime(c, key, timeKeyS, timeKeyeE, BaseContext.getInstance().getTimeInterval() / 1000, 0);
+                    String timeKeyE = "time_" + dataUpModel.getApp_id() + "_" + dataUpModel.getUid();
+                    FileUtils.saveTotalTime(context, key, timeKeyS, timeKeyE, BaseContext.getInstance().getTimeInterval() / 1000, 0);
                 } catch (Throwable t) {
                 }
             }
@@ -261,9 +261,9 @@ public class API implements IAPI {
         return networkAPI.sniff(client, sniffUrl);
     }
 
-    public void goBSGameAntiIndulegnceActivity(Context context, Bundle bundle, Class activty1Class) {
+    public void goBSGameAntiIndulegnceActivity(Context context, Bundle bundle, Class activityClass) {
         Intent intent = new Intent();
-        intent.setClass(context, activty1Class);
+        intent.setClass(context, activityClass);
         // NEW_TASK is required when the context is not an Activity, such as the application
         // context.
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -285,8 +285,8 @@ public class API implements IAPI {
     }
 
     @Override
-    public void report(Context context, HashMap<String, Object> pars) {
-        networkAPI.report(pars,null);
+    public void report(Context context, HashMap<String, Object> params) {
+        networkAPI.report(params,null);
     }
 
     @Override
@@ -299,7 +299,7 @@ public class API implements IAPI {
      * action "1" or "2" with a non-empty view, the tourist screen opens and the method returns. In
      * that case isStop is not touched and no other activity opens.
      */
-    private void doHreatBeatLogic(String response, final Context context) {
+    private void doHeartBeatLogic(String response, final Context context) {
         final Bundle bundle = new Bundle();
         AntiModel antiModel = null;
         try {
@@ -331,16 +331,16 @@ public class API implements IAPI {
                 }
                 if (event_list != null && event_list.length() > 0) {
                     for (int i = 0; i < event_list.length(); i++) {
-                        JSONObject j = event_list.optJSONObject(i);
-                        AntiModel m = new AntiModel();
-                        m.action = j.optString("action");
-                        m.view = j.optString("view");
-                        if ((TextUtils.equals(m.action, "1") || TextUtils.equals(m.action, "2")) && !TextUtils.isEmpty(m.view)) {
-                            if (TextUtils.equals(m.action, "2")) {
+                        JSONObject eventItem = event_list.optJSONObject(i);
+                        AntiModel event = new AntiModel();
+                        event.action = eventItem.optString("action");
+                        event.view = eventItem.optString("view");
+                        if ((TextUtils.equals(event.action, "1") || TextUtils.equals(event.action, "2")) && !TextUtils.isEmpty(event.view)) {
+                            if (TextUtils.equals(event.action, "2")) {
                                 // Only action "2" stops heartbeats; action "1" is only shown.
                                 isStop = true;
                             }
-                            antiModel.mAntiModelList.add(m);
+                            antiModel.mAntiModelList.add(event);
                         }
                     }
                 }
@@ -349,7 +349,7 @@ public class API implements IAPI {
                     // An empty or non-numeric sdk_type throws here, so no activity starts.
                     bundle.putInt("sdkType", Integer.valueOf(sdk_type));
                     bundle.putSerializable("antiModle", antiModel);
-                    goBSGameAntiIndulegnceActivity(context, bundle, this.context.getActivity1Class());
+                    goBSGameAntiIndulegnceActivity(context, bundle, preDefined.getActivity1Class());
                 }
             }
 
@@ -357,7 +357,7 @@ public class API implements IAPI {
         }
     }
 
-    private void setHeartbeat(final String response, com.android.data.sdk.PreDefined context) {
+    private void setHeartbeat(final String response, com.android.data.sdk.PreDefined preDefined) {
         try {
             if (!TextUtils.isEmpty(response)) {
                 LogUtils.e(response);
@@ -365,17 +365,17 @@ public class API implements IAPI {
 
                 String code = jsonObject.optString("code", "-1");
                 if ("0".equals(code)) {
-                    long timeInterval = context.getMinimumIntervalTime();
+                    long minimumInterval = preDefined.getMinimumIntervalTime();
                     // The server sends the rate in seconds, and it is stored in milliseconds. For
                     // example, 30 becomes 30000; with a minimum of 60000 it is rejected and the
                     // current rate is kept. When recRate is missing, the current rate is
                     // round-tripped through seconds, so 61500 becomes 61000.
-                    long recRate1 = jsonObject.optLong("recRate", BaseContext.getInstance().getRecRate() / 1000);
-                    recRate1 = recRate1 * 1000;
-                    if (recRate1 < timeInterval) {
-                        recRate1 = BaseContext.getInstance().getRecRate();
+                    long recRate = jsonObject.optLong("recRate", BaseContext.getInstance().getRecRate() / 1000);
+                    recRate = recRate * 1000;
+                    if (recRate < minimumInterval) {
+                        recRate = BaseContext.getInstance().getRecRate();
                     }
-                    BaseContext.getInstance().setRecRate(recRate1);
+                    BaseContext.getInstance().setRecRate(recRate);
                 }
             }
         } catch (Throwable t) {

@@ -61,16 +61,16 @@ public class BaseContext {
      * Must run before configureCDNData or configureConfigData, which use schemaHostList without a
      * null check.
      */
-    public void init(PreDefined context) {
-        schemaHostList = new SchemaHostList(context.getDefaultHttpList(),
-                context.getDefaultHttpsList(), context.getDefaultFreeHttpList(), context.getDefaultFreeHttpsList());
-        commonTimeout = new Timeout(context.getDefaultCommoConnTimeout(), context.getDefaultCommoReadTimeout());
-        sniffTimeout = new Timeout(context.getDefaultSniffConnTimeout(), context.getDefaultSniffReadTimeout());
+    public void init(PreDefined preDefined) {
+        schemaHostList = new SchemaHostList(preDefined.getDefaultHttpList(),
+                preDefined.getDefaultHttpsList(), preDefined.getDefaultFreeHttpList(), preDefined.getDefaultFreeHttpsList());
+        commonTimeout = new Timeout(preDefined.getDefaultCommoConnTimeout(), preDefined.getDefaultCommoReadTimeout());
+        sniffTimeout = new Timeout(preDefined.getDefaultSniffConnTimeout(), preDefined.getDefaultSniffReadTimeout());
         // The heartbeat rate starts at the host's minimum interval.
-        recRate = context.getMinimumIntervalTime();
+        recRate = preDefined.getMinimumIntervalTime();
 
-        if (context != null && context.getStaticData() != null && !context.getStaticData().isEmpty()) {
-            Map<String, Object> param = context.getStaticData();
+        if (preDefined != null && preDefined.getStaticData() != null && !preDefined.getStaticData().isEmpty()) {
+            Map<String, Object> param = preDefined.getStaticData();
             if (param.containsKey("DEFAULT_RELATIVE_APPS")) {
                 DEFAULT_RELATIVE_APPS = param.get("DEFAULT_RELATIVE_APPS").toString();
                 relativeAppsString = DEFAULT_RELATIVE_APPS;
@@ -147,26 +147,26 @@ public class BaseContext {
     }
 
     public void configureConfigData(JSONObject dataResponse, int code) {
-        String list1 = dataResponse.optString("config_android_http_list");
-        String list2 = dataResponse.optString("config_android_https_list");
-        String f_list1 = dataResponse.optString("free_flow_http_list");
-        String f_list2 = dataResponse.optString("free_flow_https_list");
-        int onoff = dataResponse.optInt("android_https_switch", -1);
-        if(!TextUtils.isEmpty(list1)) {
-            schemaHostList.setHttpList(list1, 0);
+        String httpList = dataResponse.optString("config_android_http_list");
+        String httpsList = dataResponse.optString("config_android_https_list");
+        String freeHttpList = dataResponse.optString("free_flow_http_list");
+        String freeHttpsList = dataResponse.optString("free_flow_https_list");
+        int httpsSwitch = dataResponse.optInt("android_https_switch", -1);
+        if(!TextUtils.isEmpty(httpList)) {
+            schemaHostList.setHttpList(httpList, SchemaHostList.TYPE_NORMAL);
         }
-        if(!TextUtils.isEmpty(list2)) {
-            schemaHostList.setHttpsList(list2, 0);
+        if(!TextUtils.isEmpty(httpsList)) {
+            schemaHostList.setHttpsList(httpsList, SchemaHostList.TYPE_NORMAL);
         }
-        if(!TextUtils.isEmpty(f_list1)) {
-            schemaHostList.setHttpList(f_list1, 1);
+        if(!TextUtils.isEmpty(freeHttpList)) {
+            schemaHostList.setHttpList(freeHttpList, SchemaHostList.TYPE_FREE);
         }
-        if(!TextUtils.isEmpty(f_list2)) {
-            schemaHostList.setHttpsList(f_list2, 1);
+        if(!TextUtils.isEmpty(freeHttpsList)) {
+            schemaHostList.setHttpsList(freeHttpsList, SchemaHostList.TYPE_FREE);
         }
         // The https toggle is applied only from fresh responses, never from cache.
-        if(onoff != -1 && code == 0) {
-            schemaHostList.setHttpsToggle(onoff);
+        if(httpsSwitch != -1 && code == 0) {
+            schemaHostList.setHttpsToggle(httpsSwitch);
         }
     }
 
@@ -186,18 +186,18 @@ public class BaseContext {
     }
 
     /**
-     * Returns true only when queryGamdIS is in the disable_exit_gameid_android list. An empty
+     * Returns true only when gameId is in the disable_exit_gameid_android list. An empty
      * list, or a non-string element (the cast fails and is caught), gives false.
      */
-    public boolean enableExitGame(String queryGamdIS) {
+    public boolean enableExitGame(String gameId) {
         try {
             if (TextUtils.isEmpty(disableExitGameidString)) {
                 return false;
             }
-            JSONArray jsonArry = new JSONArray(disableExitGameidString);
+            JSONArray jsonArray = new JSONArray(disableExitGameidString);
 
-            for (int i = 0; i < jsonArry.length(); i++) {
-                if (TextUtils.equals((String) jsonArry.get(i), queryGamdIS)) {
+            for (int i = 0; i < jsonArray.length(); i++) {
+                if (TextUtils.equals((String) jsonArray.get(i), gameId)) {
                     return true;
                 }
             }

@@ -15,11 +15,11 @@ public interface IAPI {
 
     void getConfig(Context context, DataUpModel sdkGetConfigModel, APICallback apiCallback);
 
-    void heartBeat(DataUpModel dataUpModel, PreDefined context, Context c);
+    void heartBeat(DataUpModel dataUpModel, PreDefined preDefined, Context context);
 
     int sniff(OkHttpClient client, String sniffUrl) throws IOException;
 
-    void report(Context context, HashMap<String, Object> pars);
+    void report(Context context, HashMap<String, Object> params);
 
     void reportData(Context context, HashMap<String, Object> params, APICallback callback);
 }

@@ -29,13 +29,13 @@ public class NetworkAPI {
 
     private static final OkHttpClient BASE_CLIENT = new OkHttpClient();
 
-    private final PreDefined context;
+    private final PreDefined preDefined;
 
-    public NetworkAPI(PreDefined context) {
-        this.context = context;
+    public NetworkAPI(PreDefined preDefined) {
+        this.preDefined = preDefined;
         // The host lists, timeouts and heartbeat rate start from the host's settings.
-        BaseContext.getInstance().init(context);
-        RealTimeThreadPool.init(context);
+        BaseContext.getInstance().init(preDefined);
+        RealTimeThreadPool.init(preDefined);
     }
 
     private static OkHttpClient client(Timeout timeout) {
@@ -108,7 +108,7 @@ public class NetworkAPI {
             public void run() {
                 String body;
                 try {
-                    Request request = new Request.Builder().url(context.getCDNUrl()).get().build();
+                    Request request = new Request.Builder().url(preDefined.getCDNUrl()).get().build();
                     body = execute(client(BaseContext.getInstance().getCommonTimeout()), request);
                 } catch (Throwable t) {
                     callback.onFail(t);

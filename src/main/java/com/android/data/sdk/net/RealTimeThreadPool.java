@@ -35,10 +35,10 @@ public class RealTimeThreadPool {
     }
 
     /**
-     * Takes the sizes from context. Only effective before the pool is first used.
+     * Takes the sizes from preDefined. Only effective before the pool is first used.
      */
-    public static synchronized void init(PreDefined context) {
-        sPreDefined = context;
+    public static synchronized void init(PreDefined preDefined) {
+        sPreDefined = preDefined;
     }
 
     public static RealTimeThreadPool getInstance() {

@@ -27,8 +27,8 @@ public class ThreadUtils {
     public void postUI(Runnable task) {
         // This builds a new main-looper Handler on every call, so tasks run on the UI thread in
         // post order.
-        Handler mHandler = new Handler(Looper.getMainLooper());
-        post(mHandler, task);
+        Handler handler = new Handler(Looper.getMainLooper());
+        post(handler, task);
     }
 
     public void postWorker(Runnable r) {
@@ -46,12 +46,12 @@ public class ThreadUtils {
         return handler;
     }
 
-    public void post(Handler mHandler, Runnable task) {
+    public void post(Handler handler, Runnable task) {
         // A null handler or null task is dropped without error.
-        if (mHandler == null || task == null) {
+        if (handler == null || task == null) {
             return;
         }
 
-        mHandler.post(task);
+        handler.post(task);
     }
 }

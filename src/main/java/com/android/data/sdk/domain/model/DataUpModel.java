@@ -19,11 +19,11 @@ public class DataUpModel {
     private Long timestamp;
     private String client_request_id;
 
-    public DataUpModel(PreDefined context) {
-        this.sdk_ver = context.getSdkVersion();
-        this.env = context.getEnv();
-        this.buvid = context.getCurBuvid();
-        this.old_buvid = context.getOldBuvid();
+    public DataUpModel(PreDefined preDefined) {
+        this.sdk_ver = preDefined.getSdkVersion();
+        this.env = preDefined.getEnv();
+        this.buvid = preDefined.getCurBuvid();
+        this.old_buvid = preDefined.getOldBuvid();
         // Server time, so the device clock offset from the last answer is taken out.
         this.timestamp = BaseContext.getInstance().getSystemTime();
         this.client_request_id = BaseContext.getInstance().getClientRequestId();

@@ -88,7 +88,7 @@ public interface IJalnoVel {
 
     void setXSignalCallback(XSignalCallback xSignalCallback);
 
-    void setGameExtraInfo(Map<String, String> gemeExtInfoMap);
+    void setGameExtraInfo(Map<String, String> gameExtInfoMap);
 
     boolean isTaTAdChannel(Activity activity);
 

@@ -33,9 +33,9 @@ public interface IJalnoVelMiscExt {
 
     void checkCalendarPermission(Activity act, String permissionSourceInfo, JalnoVelListener listener);
 
-    void addCalendarReminder(Activity act, String reminderTitle, String reminderDesc, long startMillis, long endMills, int advanceTime, JalnoVelListener listener);
+    void addCalendarReminder(Activity act, String reminderTitle, String reminderDesc, long startMillis, long endMillis, int advanceTime, JalnoVelListener listener);
 
-    void requestCalendarPermissionAndAddReminder(Activity act, String reminderTitle, String reminderDesc, long startMillis, long endMills, int advanceTime, JalnoVelListener listener);
+    void requestCalendarPermissionAndAddReminder(Activity act, String reminderTitle, String reminderDesc, long startMillis, long endMillis, int advanceTime, JalnoVelListener listener);
 
     void openMiniProgram(String appId, String programId);
 
