@@ -15,7 +15,7 @@ import com.calvalio.webcontainer.jsbridge.OnBridgeCallback;
 import org.json.JSONObject;
 
 public class RiskActivity extends Activity implements OnBridgeCallback {
-    private CommonWebView wv_gsc_risk;
+    private CommonWebView webView;
     String riskUrl;
 
     @Override
@@ -28,13 +28,13 @@ public class RiskActivity extends Activity implements OnBridgeCallback {
         // Layout and view are looked up by name at runtime. getIdentifier returns 0 when a name is
         // not found.
         setContentView(getLayoutId(this, "gsc_activity_risk"));
-        wv_gsc_risk = (CommonWebView) findViewById(getId(this, "wv_gsc_risk"));
+        webView = (CommonWebView) findViewById(getId(this, "wv_gsc_risk"));
         riskUrl = getIntent().getStringExtra("riskUrl");
         if (riskUrl == null || riskUrl.isEmpty()) {
             onCallBack(null);
             return;
         }
-        wv_gsc_risk.loadUrl(riskUrl);
+        webView.loadUrl(riskUrl);
     }
 
     @Override
@@ -76,13 +76,13 @@ public class RiskActivity extends Activity implements OnBridgeCallback {
         // Clients are detached, the page blanked and the view removed from its parent before
         // destroy. Any error is swallowed so teardown still completes.
         try {
-            if (wv_gsc_risk != null) {
-                wv_gsc_risk.setWebViewClient(null);
-                wv_gsc_risk.setWebChromeClient(null);
-                wv_gsc_risk.loadDataWithBaseURL(null, "", "text/html", "utf-8", null);
-                wv_gsc_risk.clearHistory();
-                ((ViewGroup) wv_gsc_risk.getParent()).removeView(wv_gsc_risk);
-                wv_gsc_risk.destroy();
+            if (webView != null) {
+                webView.setWebViewClient(null);
+                webView.setWebChromeClient(null);
+                webView.loadDataWithBaseURL(null, "", "text/html", "utf-8", null);
+                webView.clearHistory();
+                ((ViewGroup) webView.getParent()).removeView(webView);
+                webView.destroy();
             }
         } catch (Throwable ignored) {
         }

@@ -16,11 +16,11 @@ public class QrWrapper {
      * Returns null whenever the callback got onFailed. The callback is invoked on every path, so
      * it must not be null.
      */
-    public static Bitmap encodeQRCode(String text, int w, final IResultCallback<String> callback) {
-        Bitmap encodeQRCode = null;
+    public static Bitmap encodeQRCode(String text, int size, final IResultCallback<String> callback) {
+        Bitmap bitmap = null;
         if (isQRCodeInside()) {
             try {
-                encodeQRCode = CodeUtils.createQRCode(text, w);
+                bitmap = CodeUtils.createQRCode(text, size);
                 callback.onSuccess("编码成功");
             } catch (Throwable t) {
                 callback.onFailed(new QrException(-4, "未知错误"));
@@ -28,7 +28,7 @@ public class QrWrapper {
         } else {
             callback.onFailed(new QrException(-5, "暂不支持该功能"));
         }
-        return encodeQRCode;
+        return bitmap;
     }
 
     /**

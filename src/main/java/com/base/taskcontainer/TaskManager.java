@@ -63,10 +63,10 @@ public class TaskManager {
             }
         }
 
-        Class<? extends AbstractTask> sClass = taskClassMap.get(taskName);
-        if (sClass != null) {
+        Class<? extends AbstractTask> taskClass = taskClassMap.get(taskName);
+        if (taskClass != null) {
             try {
-                AbstractTask instance = sClass.newInstance();
+                AbstractTask instance = taskClass.newInstance();
                 taskInstanceMap.put(taskName, new WeakReference<AbstractTask>(instance));
                 return instance;
             } catch (Throwable e) {

@@ -5,9 +5,9 @@ public class SimpleDownloadObserver {
     public void onLoading(long taskId, float speed, long current, long total, int progress) {
     }
 
-    public void onFinish(long taskId, String path, String MD5) {
+    public void onFinish(long taskId, String path, String md5) {
     }
 
-    public void onError(long taskId, String s, long size, long countLength) {
+    public void onError(long taskId, String error, long size, long countLength) {
     }
 }

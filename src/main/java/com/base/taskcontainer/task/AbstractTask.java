@@ -187,9 +187,9 @@ public abstract class AbstractTask implements IGscTask {
             //真实的任务执行者
             private final IGscTask mTask;
 
-            TaskStateListenerWrapper(IGscTask task, Observer mObserver) {
+            TaskStateListenerWrapper(IGscTask task, Observer observer) {
                 this.mTask = task;
-                this.mObserver = mObserver;
+                this.mObserver = observer;
             }
 
             /**

@@ -74,16 +74,16 @@ public class TaskGroup extends AbstractTask {
         // Without its own worker the group creates a new io worker once and keeps it for later
         // runs. Children lacking a worker share it, nested groups pass it further down, and a
         // worker runs scheduled work one item at a time.
-        Scheduler.Worker group = getWorker();
-        if (group == null) {
-            group = Schedulers.io().createWorker();
-            setWorker(group);
+        Scheduler.Worker worker = getWorker();
+        if (worker == null) {
+            worker = Schedulers.io().createWorker();
+            setWorker(worker);
         }
         for (int i = 0, count = mTasks.size(); i < count; i++) {
             AbstractTask task = mTasks.get(i);
             if (task.getWorker() == null) {
                 // A worker assigned here stays on the child for later runs.
-                task.setWorker(group);
+                task.setWorker(worker);
             }
             // All children are subscribed at once. The merge completes after every child
             // completes, and the first error disposes the others.
@@ -111,8 +111,8 @@ public class TaskGroup extends AbstractTask {
         }
 
         @Override
-        public void onNext(IGscTask tmpTask) {
-            CLog.d("TaskContainer", "[ParallelObserver][onNext][task]-->" + tmpTask.toString());
+        public void onNext(IGscTask task) {
+            CLog.d("TaskContainer", "[ParallelObserver][onNext][task]-->" + task.toString());
             try {
                 // Blocks the emitting thread 100 ms per finished child. Merge delivers these
                 // serially, so three children add about 300 ms.
@@ -121,7 +121,7 @@ public class TaskGroup extends AbstractTask {
                 e.printStackTrace();
             }
             if (mUpstreamObserver != null) {
-                mUpstreamObserver.onNext(tmpTask);
+                mUpstreamObserver.onNext(task);
             }
 
         }

@@ -10,32 +10,32 @@ import com.bilibili.lib.push.utils.RomUtils
 
 object RedDotHelper {
     private const val TAG = "RedDotHelper"
-    private var reportRedBotReport = true
+    private var reportRedDotReport = true
     private var setBadgeNumReport = true
 
-    private var reportOppoRedBotReport = true
+    private var reportOppoRedDotReport = true
     private var setOppoBadgeNumReport = true
 
-    private fun reportRedBot(context: Context) {
-        if (!reportRedBotReport) {
+    private fun reportRedDot(context: Context) {
+        if (!reportRedDotReport) {
             return
         }
         // One-shot per process. The flag is dropped before either provider is probed, so even a
         // call where neither provider resolves uses up the only report.
-        reportRedBotReport = false
+        reportRedDotReport = false
         val honorUri = Uri.parse("content://com.hihonor.android.launcher.settings/badge/")
-        val huaweiUir = Uri.parse("content://com.huawei.android.launcher.settings/badge/")
-        val honorResolver = context.contentResolver.getType(honorUri)
-        val huaweiResolver = context.contentResolver.getType(huaweiUir) ?: ""
+        val huaweiUri = Uri.parse("content://com.huawei.android.launcher.settings/badge/")
+        val honorType = context.contentResolver.getType(honorUri)
+        val huaweiType = context.contentResolver.getType(huaweiUri) ?: ""
         // A non-empty getType means that launcher's badge provider is installed. honorUri is tried
         // first, so if both resolve only it is reported.
-        if (!TextUtils.isEmpty(honorResolver)) {
+        if (!TextUtils.isEmpty(honorType)) {
             // The count is read one second later on handler thread 3, so it reflects the
             // change_badge call that clearRedDot makes just before this.
             HandlerThreads.postDelayed(3, {
                 val honorParams = mutableMapOf<String, String>()
                 honorParams["uri"] = honorUri.toString()
-                honorParams["badgenumber"] = getBadgenumber(honorUri, context)
+                honorParams["badgenumber"] = getBadgeNumber(honorUri, context)
 
                 BPushNeurons.trackT(
                     mayLost = false,
@@ -43,11 +43,11 @@ object RedDotHelper {
                     params = honorParams
                 )
             }, 1000)
-        } else if (!TextUtils.isEmpty(huaweiResolver)) {
+        } else if (!TextUtils.isEmpty(huaweiType)) {
             HandlerThreads.postDelayed(3, {
                 val huaweiParams = mutableMapOf<String, String>()
-                huaweiParams["uri"] = huaweiUir.toString()
-                huaweiParams["badgenumber"] = getBadgenumber(huaweiUir, context)
+                huaweiParams["uri"] = huaweiUri.toString()
+                huaweiParams["badgenumber"] = getBadgeNumber(huaweiUri, context)
 
                 BPushNeurons.trackT(
                     mayLost = false,
@@ -62,7 +62,7 @@ object RedDotHelper {
      * Returns "" on any failure, including a null result from call, where the !! throws and the
      * catch takes it.
      */
-    private fun getBadgenumber(uri: Uri, context: Context): String {
+    private fun getBadgeNumber(uri: Uri, context: Context): String {
         val bundle = Bundle()
         bundle.apply { putString("package", context.packageName) }
         bundle.apply {
@@ -92,11 +92,11 @@ object RedDotHelper {
         if (!ProcessUtils.isMainProcess()) {
             return
         }
-        // Runs provider IPC on the configured executor. The badge is set before reportRedBot reads
+        // Runs provider IPC on the configured executor. The badge is set before reportRedDot reads
         // it back.
         BPush.getPushConfig().getExecutor().submit {
             setBadgeNum(context, 0)
-            reportRedBot(context)
+            reportRedDot(context)
         }
     }
 
@@ -108,13 +108,13 @@ object RedDotHelper {
     private fun setBadgeNum(context: Context, dotNumb: Int) {
         val uri = Uri.parse("content://com.huawei.android.launcher.settings/badge/")
         val honorUri = Uri.parse("content://com.hihonor.android.launcher.settings/badge/")
-        val honorResolver = context.contentResolver.getType(honorUri)
-        val resolver = context.contentResolver.getType(uri) ?: ""
-        // Same probe order as reportRedBot. Only when neither launcher provider resolves does it
+        val honorType = context.contentResolver.getType(honorUri)
+        val huaweiType = context.contentResolver.getType(uri) ?: ""
+        // Same probe order as reportRedDot. Only when neither launcher provider resolves does it
         // fall through to setOppoBadgeNum.
-        if (!TextUtils.isEmpty(honorResolver)) {
+        if (!TextUtils.isEmpty(honorType)) {
             clearBadgeWithUri(context, dotNumb, honorUri, "honor")
-        } else if (!TextUtils.isEmpty(resolver)) {
+        } else if (!TextUtils.isEmpty(huaweiType)) {
             clearBadgeWithUri(context, dotNumb, uri, "huawei")
         } else {
             setOppoBadgeNum(context, dotNumb)
@@ -126,12 +126,12 @@ object RedDotHelper {
             val bundle = Bundle()
             bundle.putInt("app_badge_count", dotNumb)
             val uri = Uri.parse("content://com.android.badge/badge")
-            val bundle2 = context.contentResolver.call(uri, "setAppBadgeCount", null, bundle)
+            val reply = context.contentResolver.call(uri, "setAppBadgeCount", null, bundle)
             var errorStr: String? = ""
-            if (bundle2 == null) {
+            if (reply == null) {
                 errorStr = "bundle is null"
-            } else if (bundle2.containsKey("app_badge_count")) {
-                val badgeNum = bundle2.getInt("app_badge_count")
+            } else if (reply.containsKey("app_badge_count")) {
+                val badgeNum = reply.getInt("app_badge_count")
                 reportOppoRedDotNum("content://com.android.badge/badge", badgeNum)
                 // Only a returned count of 0 counts as success. For example, mockDot(context, 5)
                 // answered with 5 is reported as "badgeNum_5".
@@ -157,19 +157,19 @@ object RedDotHelper {
 
     private fun reportOppoRedDotNum(uri: String, number: Int) {
         // One-shot per process, like the other report flags.
-        if (!reportOppoRedBotReport) {
+        if (!reportOppoRedDotReport) {
             return
         }
-        reportOppoRedBotReport = false
+        reportOppoRedDotReport = false
         HandlerThreads.postDelayed(3, {
-            val honorParams = mutableMapOf<String, String>()
-            honorParams["uri"] = uri
-            honorParams["badgenumber"] = number.toString()
+            val params = mutableMapOf<String, String>()
+            params["uri"] = uri
+            params["badgenumber"] = number.toString()
 
             BPushNeurons.trackT(
                 mayLost = false,
                 eventId = "infra.push.reddot.number",
-                params = honorParams
+                params = params
             )
             BPushLog.i(TAG, "reportOppoRedDotNum $uri number = $number")
         }, 1000)

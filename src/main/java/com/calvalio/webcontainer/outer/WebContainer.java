@@ -7,6 +7,7 @@ import com.base.router.facade.Postcard;
 import com.base.router.facade.callback.NavigationCallback;
 import com.base.router.launcher.Router;
 import com.calvalio.webcontainer.BusinessInfo;
+import com.calvalio.webcontainer.ContainerActivity;
 import com.calvalio.webcontainer.WebContainerConfig;
 import com.calvalio.webcontainer.jsbridge.BridgeWebView;
 import com.calvalio.webcontainer.util.WebContainerUtil;
@@ -68,8 +69,8 @@ public class WebContainer {
                 new CallbackManager.DataCallback() {
                     @Override
                     public void callback(Bundle bundle) {
-                        if (listener != null && bundle != null && bundle.containsKey("open_third_app")) {
-                            listener.onWebContainerAskOpenThirdApp(bundle.getString("open_third_app"));
+                        if (listener != null && bundle != null && bundle.containsKey(ContainerActivity.KEY_OPEN_THIRD_APP)) {
+                            listener.onWebContainerAskOpenThirdApp(bundle.getString(ContainerActivity.KEY_OPEN_THIRD_APP));
                         } else if (listener != null) {
                             listener.onWebContainerCloseCallback();
                         }
@@ -125,8 +126,8 @@ public class WebContainer {
                 new CallbackManager.DataCallback() {
                     @Override
                     public void callback(Bundle bundle) {
-                        if (listener != null && bundle != null && bundle.containsKey("open_third_app")) {
-                            listener.onWebContainerAskOpenThirdApp(bundle.getString("open_third_app"));
+                        if (listener != null && bundle != null && bundle.containsKey(ContainerActivity.KEY_OPEN_THIRD_APP)) {
+                            listener.onWebContainerAskOpenThirdApp(bundle.getString(ContainerActivity.KEY_OPEN_THIRD_APP));
                         } else if (listener != null) {
                             listener.onWebContainerCloseCallback();
                         }
@@ -182,8 +183,8 @@ public class WebContainer {
                 new CallbackManager.DataCallback() {
                     @Override
                     public void callback(Bundle bundle) {
-                        if (listener != null && bundle != null && bundle.containsKey("open_third_app")) {
-                            listener.onWebContainerAskOpenThirdApp(bundle.getString("open_third_app"));
+                        if (listener != null && bundle != null && bundle.containsKey(ContainerActivity.KEY_OPEN_THIRD_APP)) {
+                            listener.onWebContainerAskOpenThirdApp(bundle.getString(ContainerActivity.KEY_OPEN_THIRD_APP));
                         } else if (listener != null) {
                             listener.onWebContainerCloseCallback();
                         }
