@@ -22,7 +22,7 @@ public class TouristActivity extends Activity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        String view = getIntent().getStringExtra(EXTRA_VIEW);
+        String limitText = getIntent().getStringExtra(EXTRA_VIEW);
 
         LinearLayout root = new LinearLayout(this);
         root.setOrientation(LinearLayout.VERTICAL);
@@ -37,7 +37,7 @@ public class TouristActivity extends Activity {
         root.addView(title);
 
         TextView limitView = new TextView(this);
-        limitView.setText(TextUtils.isEmpty(view) ? getString(R.string.data_tourist_default_limit) : view);
+        limitView.setText(TextUtils.isEmpty(limitText) ? getString(R.string.data_tourist_default_limit) : limitText);
         limitView.setGravity(Gravity.CENTER);
         limitView.setPadding(0, padding, 0, padding);
         root.addView(limitView);

@@ -265,16 +265,16 @@ public class ObraTixProxyApi {
         }.doRequest("https://static.gamesdk.example");
     }
 
-    public static void queryHistoryOrder(final Context context, final User user, final HistoryModel hisorderModel) throws ObraTixProxyApiException, HttpException, IOException {
+    public static void queryHistoryOrder(final Context context, final User user, final HistoryModel historyModel) throws ObraTixProxyApiException, HttpException, IOException {
         new BSGameAuthOperation<String>() {
             @Override
             public String doRequest(String url) throws ObraTixProxyApiException, HttpException, IOException {
                 url += "/api/client/purchase/resume";
                 final List<BasicNameValuePair> params = defaultQueryParams(context);
-                params.add(new BasicNameValuePair("query_period", String.valueOf(hisorderModel.queryPeriod)));
-                params.add(new BasicNameValuePair("page_token", hisorderModel.nextPageToken));
-                params.add(new BasicNameValuePair("max_results", String.valueOf(hisorderModel.maxResults)));
-                // queryHistoryOrder sends the paging fields from hisorderModel and writes the
+                params.add(new BasicNameValuePair("query_period", String.valueOf(historyModel.queryPeriod)));
+                params.add(new BasicNameValuePair("page_token", historyModel.nextPageToken));
+                params.add(new BasicNameValuePair("max_results", String.valueOf(historyModel.maxResults)));
+                // queryHistoryOrder sends the paging fields from historyModel and writes the
                 // result back into the same model.
                 params.add(new BasicNameValuePair("user_id", user.uid));//UO账号uid作为user_id传入
                 final HttpPost post = new HttpPost(url);
@@ -282,7 +282,7 @@ public class ObraTixProxyApi {
                 post.setEntity(createEntity(params));
                 String json = HttpManager.executeForString(context, post);
 
-                return parseHistoryOrder(json, hisorderModel);
+                return parseHistoryOrder(json, historyModel);
             }
         }.Execute(0, Constants.httpList, "queryHistoryOrder");
     }
@@ -324,8 +324,8 @@ public class ObraTixProxyApi {
                     // This replaces the host list used by later Execute calls. The current request
                     // was already dispatched through the previous list.
                     Constants.setHttpList(resp.optString("config_http"));
-                    for (String ssss: Constants.httpList) {
-                        Log.i("TAG", "doRequest: "+ssss);
+                    for (String host: Constants.httpList) {
+                        Log.i("TAG", "doRequest: "+host);
                     }
 
 
@@ -461,8 +461,7 @@ public class ObraTixProxyApi {
         }
         params.add(new BasicNameValuePair("age", String.valueOf(user.annualRing)));
         if (user.channelLoginType != null) {
-            String tencent_type = user.channelLoginType;
-            params.add(new BasicNameValuePair("tencent_type", tencent_type));
+            params.add(new BasicNameValuePair("tencent_type", user.channelLoginType));
         }
         if (user.ip != null) {
             params.add(new BasicNameValuePair("ip", user.ip));
@@ -1248,7 +1247,7 @@ public class ObraTixProxyApi {
         }
     }
 
-    private static String parseHistoryOrder(String json, HistoryModel hisorderModel) throws ObraTixProxyApiException {
+    private static String parseHistoryOrder(String json, HistoryModel historyModel) throws ObraTixProxyApiException {
         if (TextUtils.isEmpty(json)) {
             throw new ObraTixProxyApiException("empty response");
         }
@@ -1265,7 +1264,7 @@ public class ObraTixProxyApi {
             // purchaseHistories set.
             String data = resp.getString("data");
             LogUtils.i("parseHistoryOrder-1");
-            hisorderModel.purchaseHistories = data;
+            historyModel.purchaseHistories = data;
             LogUtils.i("parseHistoryOrder-2");
             int code = resp.optInt("code", 1);
             if (code != 0) {

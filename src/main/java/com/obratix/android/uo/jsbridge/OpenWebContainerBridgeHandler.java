@@ -28,8 +28,8 @@ public class OpenWebContainerBridgeHandler extends JSBridgeHandler {
      */
     private AbsGameSdk mGameSdk;
 
-    public OpenWebContainerBridgeHandler(AbsGameSdk mAbsSDK) {
-        mGameSdk = mAbsSDK;
+    public OpenWebContainerBridgeHandler(AbsGameSdk gameSdk) {
+        mGameSdk = gameSdk;
     }
 
     @Override
@@ -51,8 +51,7 @@ public class OpenWebContainerBridgeHandler extends JSBridgeHandler {
                     WebContainer.openWebContainer(url, isFullScreen, extMap, new BusinessInfo() {
                         @Override
                         public String getUserInfo() {
-                            String userInfo = BusinessInfoInternal.getUserInfo(mGameSdk.getUser(), mGameSdk.getCurPlayer());
-                            return userInfo;
+                            return BusinessInfoInternal.getUserInfo(mGameSdk.getUser(), mGameSdk.getCurPlayer());
                         }
 
                         @Override

@@ -42,8 +42,8 @@ public class ReportEventBridgeHandler extends JSBridgeHandler {
             String extraStr = json.optString("extra");
             Map<String, String> extraMap = null;
             if (!TextUtils.isEmpty(extraStr)) {
-                Gson jsonTmp = new Gson();
-                extraMap = jsonTmp.fromJson(extraStr, Map.class);
+                Gson gson = new Gson();
+                extraMap = gson.fromJson(extraStr, Map.class);
             }
             Track.getInstance().reportCustomEvent(true, pageName, eventId, modName, logLevelStr,
                     extraMap);

@@ -37,8 +37,8 @@ public class TrackProductEventBridgeHandler extends JSBridgeHandler {
             String extraStr = json.optString("extra");
             Map<String, String> extraMap = null;
             if (!TextUtils.isEmpty(extraStr)) {
-                Gson jsonTmp = new Gson();
-                extraMap = jsonTmp.fromJson(extraStr, Map.class);
+                Gson gson = new Gson();
+                extraMap = gson.fromJson(extraStr, Map.class);
             }
             Track.getInstance().reportProductEvent(pageName, eventId, extraMap);
             jsCallBackFunction.onCallBack("{\"status\":\"0\",\"msg\":\"report event success\"}");

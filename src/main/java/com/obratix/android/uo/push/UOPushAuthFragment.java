@@ -31,8 +31,8 @@ public class UOPushAuthFragment extends BaseDialogFragment {
      */
     InitListener mInitListener;
 
-    public void setCallbackListener(InitListener mInitListener){
-        this.mInitListener = mInitListener;
+    public void setCallbackListener(InitListener initListener){
+        this.mInitListener = initListener;
     }
 
     @Override

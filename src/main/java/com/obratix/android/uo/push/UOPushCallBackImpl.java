@@ -21,10 +21,10 @@ public class UOPushCallBackImpl implements GSPushCallBack {
 
 
     @Override
-    public void onNotificationMessageClicked(Bundle mBundle) {
+    public void onNotificationMessageClicked(Bundle customContent) {
         // Clicks are dropped if startPush has not supplied a listener yet.
         if (cpPushListener != null)
-            cpPushListener.onNotificationMessageClicked(mBundle);
+            cpPushListener.onNotificationMessageClicked(customContent);
     }
 
     @Override

@@ -120,18 +120,18 @@ public class UOPushHelper {
      * The listener is kept for UOPushAuthActivity.onDestroy. The prompt opens only when push is
      * initialized and notifications are off; both other branches call onSuccess immediately.
      */
-    public void checkPopAuthDialog(Context context, InitListener mInitListener) {
-        this.mInitListener = mInitListener;
+    public void checkPopAuthDialog(Context context, InitListener initListener) {
+        this.mInitListener = initListener;
         if (uoPushSetting != 0) {
             LogUtils.i("initSucc.pushdialog.1--");
-            mInitListener.onSuccess();
+            initListener.onSuccess();
         } else if (isInitGSPush && !isNotificationAuth(context)) {
             //通知未授权，弹起授权Activity
             Intent intent = new Intent(context, UOPushAuthActivity.class);
             context.startActivity(intent);
         } else {
             LogUtils.i("initSucc.pushdialog.2--");
-            mInitListener.onSuccess();
+            initListener.onSuccess();
 
         }
     }
@@ -190,10 +190,10 @@ public class UOPushHelper {
         }
         boolean hasParam = false;
         try {
-            String name = application.getString(ResourceUtil.getStringId(application, "push_gsc_appid"));
-            String key = application.getString(ResourceUtil.getStringId(application, "push_gsc_appkey"));
-            String value = application.getString(ResourceUtil.getStringId(application, "push_gsc_secretkey"));
-            if (!TextUtils.isEmpty(name) && !TextUtils.isEmpty(key) && !TextUtils.isEmpty(value)) {
+            String appId = application.getString(ResourceUtil.getStringId(application, "push_gsc_appid"));
+            String appKey = application.getString(ResourceUtil.getStringId(application, "push_gsc_appkey"));
+            String secretKey = application.getString(ResourceUtil.getStringId(application, "push_gsc_secretkey"));
+            if (!TextUtils.isEmpty(appId) && !TextUtils.isEmpty(appKey) && !TextUtils.isEmpty(secretKey)) {
                 hasParam = true;
             }
 

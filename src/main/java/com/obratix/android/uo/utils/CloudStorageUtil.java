@@ -58,10 +58,10 @@ public class CloudStorageUtil {
      * Static and separate from the singleton. It hands GSCloudStorage a single cloud-storage host
      * and has to run before the other methods here.
      */
-    public static void init(Activity activity, String clientId, String mAppId, String appKey) {
+    public static void init(Activity activity, String clientId, String appId, String appKey) {
         ArrayList<String> hosts = new ArrayList<>();
         hosts.add("https://api.sdk-host.example/cloud-storage");
-        GSCloudStorage.getInstance().init(activity, clientId, mAppId, appKey, hosts);
+        GSCloudStorage.getInstance().init(activity, clientId, appId, appKey, hosts);
     }
 
 
@@ -338,13 +338,13 @@ public class CloudStorageUtil {
      */
     private void register(final Activity activity, ICallback<Bundle> callback) {
         UOTrackUtil.trackCloudStorageEvent("cloudStorageRegister", null);
-        List<BasicNameValuePair> parmes = ObraTixProxyApi.getLoginParams(activity, mUserParam);
+        List<BasicNameValuePair> loginParams = ObraTixProxyApi.getLoginParams(activity, mUserParam);
         Map<String, String> params = new HashMap<>();
 
-        if (parmes != null) {
-            for (int i = 0; i < parmes.size(); i++) {
-                if (parmes.get(i) != null) {
-                    params.put(parmes.get(i).getName(), parmes.get(i).getValue());
+        if (loginParams != null) {
+            for (int i = 0; i < loginParams.size(); i++) {
+                if (loginParams.get(i) != null) {
+                    params.put(loginParams.get(i).getName(), loginParams.get(i).getValue());
                 }
             }
         }

@@ -36,8 +36,8 @@ public class LoginQRRetryFragment extends BaseDialogFragment {
             LoginQRRetryFragment.mActivity = activity;
             LoginQRRetryFragment.onViewListener = onViewListener;
 
-            LoginQRRetryFragment qrCodeFragment = new LoginQRRetryFragment();
-            qrCodeFragment.show(mActivity.getFragmentManager(), "LoginQRRetryFragment");
+            LoginQRRetryFragment retryFragment = new LoginQRRetryFragment();
+            retryFragment.show(mActivity.getFragmentManager(), "LoginQRRetryFragment");
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -16,15 +16,15 @@ class Paths {
      * A null list is a no-op. A file that fails to delete is skipped silently; only thrown
      * exceptions are logged, and one failure never stops the rest.
      */
-    public static void deleteExternalFilePaths(List<String> path) {
-        if (path == null) {
+    public static void deleteExternalFilePaths(List<String> paths) {
+        if (paths == null) {
             return;
         }
-        for (String apath : path) {
+        for (String path : paths) {
             try {
-                new File(apath).delete();
+                new File(path).delete();
             } catch (Exception e) {
-                LogUtils.e("biliid.fileutils", "Error delete path " + apath + " with " + e.getMessage());
+                LogUtils.e(TAG, "Error delete path " + path + " with " + e.getMessage());
             }
         }
     }
@@ -61,8 +61,7 @@ class Paths {
 
     public static boolean filePathExist(String path) {
         try {
-            File t = new File(path);
-            return t.exists();
+            return new File(path).exists();
         } catch (Exception e) {
             return false;
         }
@@ -74,8 +73,8 @@ class Paths {
      * minus sign.
      */
     private static String getDocumentsPath(String packageName, String fileName) {
-        File fp = getDocumentsRootFile();
-        return getFilePathInDir(new File(fp, String.valueOf(packageName.hashCode())), fileName);
+        File documentsDir = getDocumentsRootFile();
+        return getFilePathInDir(new File(documentsDir, String.valueOf(packageName.hashCode())), fileName);
     }
 
     private static String getPackagePath(String packageName, String fileName) {

@@ -108,16 +108,16 @@ public class Reader {
         return new ArrayList<>();
     }
 
-    private static PersistEnv doReadPublic(String device) {
-        return doRead(device, 1);
+    private static PersistEnv doReadPublic(String path) {
+        return doRead(path, 1);
     }
 
-    private static PersistEnv doRead(String apath, int appLimit) {
+    private static PersistEnv doRead(String path, int appLimit) {
         InputStream in = null;
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         PersistEnv env = null;
         try {
-            File file = new File(apath);
+            File file = new File(path);
             in = new FileInputStream(file);
 
             // read
@@ -125,7 +125,7 @@ public class Reader {
             // decode
             env = Decoder.decode(data, appLimit);
         } catch (Throwable e) {
-            LogUtils.e(TAG, "Error read from path " + apath + " with " + e.getMessage());
+            LogUtils.e(TAG, "Error read from path " + path + " with " + e.getMessage());
         } finally {
             // toByteArray already closed both streams; closing them again here is harmless and
             // covers the paths where it threw first.

@@ -163,16 +163,16 @@ public class UserExtData {
             this.cpServerName = cpServerName;
         }
 
-        public void setGameMoney(Long v) {
-            gameMoney = v;
+        public void setGameMoney(Long gameMoney) {
+            this.gameMoney = gameMoney;
         }
 
         public Long getGameMoney() {
             return gameMoney;
         }
 
-        public void setGameVipLevel(Long v) {
-            gameVipLevel = v;
+        public void setGameVipLevel(Long gameVipLevel) {
+            this.gameVipLevel = gameVipLevel;
         }
 
         public Long getGameVipLevel() {
@@ -180,23 +180,23 @@ public class UserExtData {
         }
 
 
-        public void setRoleType(String v) {
-            roleType = v;
+        public void setRoleType(String roleType) {
+            this.roleType = roleType;
         }
 
         public String getRoleType() {
             return roleType;
         }
 
-        public void setPartyName(String v) {
-            partyName = v;
+        public void setPartyName(String partyName) {
+            this.partyName = partyName;
         }
 
         public String getPartyName() {
             return partyName;
         }
 
-        public void setPowerNum(Long v) { powerNum = v;}
+        public void setPowerNum(Long powerNum) { this.powerNum = powerNum;}
 
         public Long getPowerNum() { return powerNum;}
 
