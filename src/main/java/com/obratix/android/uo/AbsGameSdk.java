@@ -175,12 +175,12 @@ public abstract class AbsGameSdk implements IGameSdkProxyCommon {
     }
 
     @Override
-    public void queryHistoryOrders(Activity mAct, int index, int limit, String appId, final OrderListListener listener) {
+    public void queryHistoryOrders(Activity activity, int index, int limit, String pageToken, final OrderListListener listener) {
         // Forwards results one-to-one. mUser is passed as is, even when null.
-        ObraTixProxyHelper.queryHistoryOrder(mAct, mUser, index, limit, appId, new OrderListListener() {
+        ObraTixProxyHelper.queryHistoryOrder(activity, mUser, index, limit, pageToken, new OrderListListener() {
             @Override
-            public void onSuccess(List<HistoryOrderModel> list, boolean b, String s) {
-                listener.onSuccess(list, b, s);
+            public void onSuccess(List<HistoryOrderModel> orders, boolean hasNextPage, String nextPageToken) {
+                listener.onSuccess(orders, hasNextPage, nextPageToken);
             }
 
             @Override
@@ -191,26 +191,26 @@ public abstract class AbsGameSdk implements IGameSdkProxyCommon {
     }
 
     @Override
-    public void showUserProtocol(Activity mAct, int transport) {
-        BSGameProtocolH5Activity.startActivity(mAct, 1, ProtocolType.USER_PROTOCOL);
+    public void showUserProtocol(Activity activity, int transport) {
+        BSGameProtocolH5Activity.startActivity(activity, 1, ProtocolType.USER_PROTOCOL);
 
     }
 
     @Override
-    public void showPrivacyProtocol(Activity mAct, int transport) {
-        BSGameProtocolH5Activity.startActivity(mAct, 1, ProtocolType.PRIVACY_PROTOCOL);
+    public void showPrivacyProtocol(Activity activity, int transport) {
+        BSGameProtocolH5Activity.startActivity(activity, 1, ProtocolType.PRIVACY_PROTOCOL);
 
     }
 
     @Override
-    public void showUnregisterAccountProtocol(Context mAct) {
-        BSGameProtocolH5Activity.startActivity(mAct, 1, ProtocolType.UNREGISTER_ACCOUNT);
+    public void showUnregisterAccountProtocol(Context context) {
+        BSGameProtocolH5Activity.startActivity(context, 1, ProtocolType.UNREGISTER_ACCOUNT);
     }
 
     @Override
-    public String getUdid(Activity mAct) {
+    public String getUdid(Activity activity) {
 
-        return DeviceUtil.getInstance(mAct).getUdid();
+        return DeviceUtil.getInstance(activity).getUdid();
     }
 
 
@@ -236,20 +236,20 @@ public abstract class AbsGameSdk implements IGameSdkProxyCommon {
     }
 
     @Override
-    public void notifyZone(Activity mAct, String roleID, String roleName, String roleLevel, String extData) {
+    public void notifyZone(Activity activity, String roleID, String roleName, String roleLevel, String extData) {
         // Silently skipped while no user is logged in.
         if (mUser != null) {
 
-            ObraTixProxyHelper.doNotifyZone(mAct, createExtData(UserExtData.Type.EnterServer,
+            ObraTixProxyHelper.doNotifyZone(activity, createExtData(UserExtData.Type.EnterServer,
                     roleID, roleName, roleLevel, extData), mUser);
         }
     }
 
     @Override
-    public void createRole(Activity mAct, String roleId, String roleName, String roleLevel, String extData) {
+    public void createRole(Activity activity, String roleId, String roleName, String roleLevel, String extData) {
         if (mUser != null) {
 
-            ObraTixProxyHelper.doCreateRole(mAct, createExtData(UserExtData.Type.CreateRole,
+            ObraTixProxyHelper.doCreateRole(activity, createExtData(UserExtData.Type.CreateRole,
                     roleId, roleName, roleLevel, extData), mUser);
         }
 
@@ -273,24 +273,24 @@ public abstract class AbsGameSdk implements IGameSdkProxyCommon {
      * While no user is logged in, nothing is reported and curPlayer is left alone. curPlayer is
      * filled only when empty, so an existing one is not overwritten here.
      */
-    public void notifyZone(Activity mAct, final UserExtData data) {
+    public void notifyZone(Activity activity, final UserExtData data) {
         if (mUser != null) {
             if (curPlayer == null) {
                 this.curPlayer = data;
             }
-            ObraTixProxyHelper.doNotifyZone(mAct, data, mUser);
+            ObraTixProxyHelper.doNotifyZone(activity, data, mUser);
         }
     }
 
     /**
      * Same rules as notifyZone(Activity, UserExtData), applied to role creation.
      */
-    public void createRole(Activity mAct, final UserExtData data) {
+    public void createRole(Activity activity, final UserExtData data) {
         if (mUser != null) {
             if (curPlayer == null) {
                 this.curPlayer = data;
             }
-            ObraTixProxyHelper.doCreateRole(mAct, data, mUser);
+            ObraTixProxyHelper.doCreateRole(activity, data, mUser);
         }
     }
 
@@ -415,15 +415,15 @@ public abstract class AbsGameSdk implements IGameSdkProxyCommon {
         // instance, can reach it.
         closeAccountListener = callbackListener;
         FragmentManager fragmentManager = activity.getFragmentManager();
-        CloseAccountDescDialogFragment closreAccountDescDialogFragment = new CloseAccountDescDialogFragment(this);
-        closreAccountDescDialogFragment.show(fragmentManager, "CloseAccountDescDialogFragment");
+        CloseAccountDescDialogFragment closeAccountDescDialogFragment = new CloseAccountDescDialogFragment(this);
+        closeAccountDescDialogFragment.show(fragmentManager, "CloseAccountDescDialogFragment");
     }
 
     @Deprecated
     public void closeAccountWithUserInfo(Activity activity) {
         FragmentManager fragmentManager = activity.getFragmentManager();
-        CloseAccountDescDialogFragment closreAccountDescDialogFragment = new CloseAccountDescDialogFragment(this);
-        closreAccountDescDialogFragment.show(fragmentManager, "CloseAccountDescDialogFragment");
+        CloseAccountDescDialogFragment closeAccountDescDialogFragment = new CloseAccountDescDialogFragment(this);
+        closeAccountDescDialogFragment.show(fragmentManager, "CloseAccountDescDialogFragment");
     }
 
     public String getUserToken() {
@@ -642,26 +642,26 @@ public abstract class AbsGameSdk implements IGameSdkProxyCommon {
                     UOTrackUtil.scanLoginQRCodeEvent("success", extraTrackMap);
 
                     try {
-                        URI createUri = new URI(uri);
+                        URI parsedUri = new URI(uri);
                         // getQuery returns the decoded query, so an escaped '&' or '=' inside a
                         // value already splits that value in getQueryParams.
-                        final String query = createUri.getQuery(); // 获取URI中的查询参数部分
+                        final String query = parsedUri.getQuery(); // 获取URI中的查询参数部分
 
                         Map<String, String> queryParams = getQueryParams(query);
 
-                        String clientData = "";
+                        String ticket = "";
                         // Keys are unique in the map, so at most one ticket is picked. With
                         // repeated ticket keys, the last one in the query wins.
                         for (Map.Entry<String, String> entry : queryParams.entrySet()) {
                             //取出ticket参数
                             if (entry.getKey().equals("ticket")) {
-                                clientData = entry.getValue();
+                                ticket = entry.getValue();
                             }
                             System.out.println(entry.getKey() + " = " + entry.getValue());
                         }
                         // A missing or empty ticket fails locally with 710008, the same code as an
                         // unrecognised result.
-                        if (clientData.isEmpty()) {
+                        if (ticket.isEmpty()) {
                             ToastUtil.showToast(CommonUtils.getCurrentActivity(), "该信息无法处理");
                             //返回数据不满足
                             callbackListener.onFailed(new ObraTixError(710008, "该信息无法处理"));
@@ -670,13 +670,13 @@ public abstract class AbsGameSdk implements IGameSdkProxyCommon {
                             UOTrackUtil.reportProductEventWithArray("qrcodeauth", "qrcodeauth.view",
                                     new String[]{"appid", BSGameInfo.getInstance().appId});
 
-                            final String finalClientData = clientData;
+                            final String finalTicket = ticket;
                             // This is step one of two. Type 1 checks the ticket, and only code 0
                             // opens the consent dialog; agreeing sends the same ticket again as
                             // type 2. getUserToken dereferences mUser, so without a logged-in user
                             // the exception is caught by the generic handler below and reported as
                             // -1 "未知异常".
-                            qrcodeLogin(1, clientData, getUserToken(), new qrCodeNetworkRspCallback() {
+                            qrcodeLogin(1, ticket, getUserToken(), new qrCodeNetworkRspCallback() {
                                 @Override
                                 public void onResult(int code, String message) {
                                     switch (code) {
@@ -689,7 +689,7 @@ public abstract class AbsGameSdk implements IGameSdkProxyCommon {
                                                     // click. Clicks on any other view do nothing.
                                                     if (resId == ResourceUtil.getId(CommonUtils.getCurrentActivity(), "btn_qrcode_agree")) {
                                                         /** 同意授权记录 并且回调游戏接口*/
-                                                        qrcodeLogin(2, finalClientData, getUserToken(), new qrCodeNetworkRspCallback() {
+                                                        qrcodeLogin(2, finalTicket, getUserToken(), new qrCodeNetworkRspCallback() {
                                                             // Every confirm result, including non-zero codes,
                                                             // goes through onSuccess. The caller must read
                                                             // "result" to tell success from failure.
@@ -850,12 +850,12 @@ public abstract class AbsGameSdk implements IGameSdkProxyCommon {
         new AsyncTask<String, Void, String>() {
 
             @Override
-            protected void onPostExecute(String s) {
-                super.onPostExecute(s);
-                LogUtils.i("QRCodeLogin  onPostExecute：", s);
-                if (!TextUtils.isEmpty(s)) {
+            protected void onPostExecute(String response) {
+                super.onPostExecute(response);
+                LogUtils.i("QRCodeLogin  onPostExecute：", response);
+                if (!TextUtils.isEmpty(response)) {
                     try {
-                        JSONObject root = new JSONObject(s);
+                        JSONObject root = new JSONObject(response);
                         // A missing "code" or "message" key throws JSONException, which is
                         // reported as code 2 below.
                         int code = root.getInt("code");
@@ -873,17 +873,17 @@ public abstract class AbsGameSdk implements IGameSdkProxyCommon {
             @Override
             protected String doInBackground(String... strings) {
                 String url;
-                String inter_name;
+                String apiPath;
                 if (type == 1) {
                     url = "https://sdk-api.example/api/client/qrcode.login/check";
-                    inter_name = "/api/client/qrcode.login/check";
+                    apiPath = "/api/client/qrcode.login/check";
                 } else if (type == 2) {
                     url = "https://sdk-api.example/api/client/qrcode.login/confirm";
-                    inter_name = "/api/client/qrcode.login/confirm";
+                    apiPath = "/api/client/qrcode.login/confirm";
 
                 } else {
                     url = "";
-                    inter_name = "";
+                    apiPath = "";
                 }
                 String result = "";
                 try {
@@ -913,9 +913,9 @@ public abstract class AbsGameSdk implements IGameSdkProxyCommon {
                     if (type == 1) {
                         // Both branches set the same text. For any other type the result stays
                         // empty, and onPostExecute then reports code 1.
-                        result = inter_name + " 请求错误";
+                        result = apiPath + " 请求错误";
                     } else if (type == 2) {
-                        result = inter_name + " 请求错误";
+                        result = apiPath + " 请求错误";
                     }
                     e.printStackTrace();
                 }
@@ -1101,18 +1101,18 @@ public abstract class AbsGameSdk implements IGameSdkProxyCommon {
     }
 
     @Override
-    public void getLocationInfo(Activity mAct, LocationManagerCallback callback) {
+    public void getLocationInfo(Activity activity, LocationManagerCallback callback) {
         // Initialised on every call, right before the query.
-        LocationBridge.init(mAct, BSGameInfo.getInstance().appId, BSGameInfo.getInstance().appkey, "4", "3.3.20");
-        LocationBridge.getLocationInfo(mAct, callback);
+        LocationBridge.init(activity, BSGameInfo.getInstance().appId, BSGameInfo.getInstance().appkey, "4", "3.3.20");
+        LocationBridge.getLocationInfo(activity, callback);
     }
 
     @Override
-    public void requestCalendarPermission(Activity mActivity, String appName, final CallbackListener listener) {
-        GSCalendarManager.getInstance().requestCalendarPermission(mActivity, appName, new ICallback<Bundle>() {
+    public void requestCalendarPermission(Activity activity, String appName, final CallbackListener listener) {
+        GSCalendarManager.getInstance().requestCalendarPermission(activity, appName, new ICallback<Bundle>() {
             @Override
-            public void onSuccess(Bundle o) {
-                listener.onSuccess(o);
+            public void onSuccess(Bundle bundle) {
+                listener.onSuccess(bundle);
             }
 
             @Override
@@ -1130,11 +1130,11 @@ public abstract class AbsGameSdk implements IGameSdkProxyCommon {
     }
 
     @Override
-    public void requestCalendarPermissionAndAddReminder(Activity mActivity, String appName, String eventDesc, long startTime, long endTime, int minutes, final CallbackListener listener) {
-        GSCalendarManager.getInstance().requestCalendarPermissionAndAddReminder(mActivity, appName, eventDesc, startTime, endTime, minutes, new ICallback<Bundle>() {
+    public void requestCalendarPermissionAndAddReminder(Activity activity, String appName, String eventDesc, long startTime, long endTime, int minutes, final CallbackListener listener) {
+        GSCalendarManager.getInstance().requestCalendarPermissionAndAddReminder(activity, appName, eventDesc, startTime, endTime, minutes, new ICallback<Bundle>() {
             @Override
-            public void onSuccess(Bundle o) {
-                listener.onSuccess(o);
+            public void onSuccess(Bundle bundle) {
+                listener.onSuccess(bundle);
             }
 
             @Override
@@ -1150,11 +1150,11 @@ public abstract class AbsGameSdk implements IGameSdkProxyCommon {
     }
 
     @Override
-    public void addCalendarReminder(Activity mActivity, String appName, String eventDesc, long startTime, long endTime, int minutes, final CallbackListener listener) {
-        GSCalendarManager.getInstance().addCalendarReminder(mActivity, appName, eventDesc, startTime, endTime, minutes, new ICallback<Bundle>() {
+    public void addCalendarReminder(Activity activity, String appName, String eventDesc, long startTime, long endTime, int minutes, final CallbackListener listener) {
+        GSCalendarManager.getInstance().addCalendarReminder(activity, appName, eventDesc, startTime, endTime, minutes, new ICallback<Bundle>() {
             @Override
-            public void onSuccess(Bundle o) {
-                listener.onSuccess(o);
+            public void onSuccess(Bundle bundle) {
+                listener.onSuccess(bundle);
             }
 
             @Override
@@ -1170,11 +1170,11 @@ public abstract class AbsGameSdk implements IGameSdkProxyCommon {
     }
 
     @Override
-    public void checkCalendarPermission(Activity mActivity, String appName, final CallbackListener callback) {
-        GSCalendarManager.getInstance().checkCalendarPermission(mActivity, appName, new ICallback<Bundle>() {
+    public void checkCalendarPermission(Activity activity, String appName, final CallbackListener callback) {
+        GSCalendarManager.getInstance().checkCalendarPermission(activity, appName, new ICallback<Bundle>() {
             @Override
-            public void onSuccess(Bundle o) {
-                callback.onSuccess(o);
+            public void onSuccess(Bundle bundle) {
+                callback.onSuccess(bundle);
             }
 
             @Override

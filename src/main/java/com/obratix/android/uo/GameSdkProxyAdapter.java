@@ -75,7 +75,7 @@ public class GameSdkProxyAdapter implements IJalnoVel, IJalnoVelAccountMrgExt, I
     // 防止重复调用init，登出、切换账号后重置
     private boolean isFirstInited = false;
 
-    private Context mcontext = null;
+    private Context mInitActivity = null;
 
     public GameSdkProxyAdapter(AbsGameSdk originGameSdk) {
 
@@ -87,7 +87,7 @@ public class GameSdkProxyAdapter implements IJalnoVel, IJalnoVelAccountMrgExt, I
 
     /**
      * Init runs at most once per login session and activity; see isFirstInited. The activity is
-     * kept in mcontext, so a re-created activity initialises again.
+     * kept in mInitActivity, so a re-created activity initialises again.
      */
     @Override
     public void init(Activity activity, final InitListener initListener) {
@@ -96,7 +96,7 @@ public class GameSdkProxyAdapter implements IJalnoVel, IJalnoVelAccountMrgExt, I
         // A repeated init from the same activity returns here without ever calling initListener.
         // A caller that waits on this listener for a second init gets no callback; after a failed
         // init the gate is open again, so a retry runs.
-        if (isFirstInited && activity == mcontext) {
+        if (isFirstInited && activity == mInitActivity) {
             LogUtils.e("GameSdkProxyAdapter.init.已初始化过，不进行重复初始化");
             return;
         }
@@ -104,7 +104,7 @@ public class GameSdkProxyAdapter implements IJalnoVel, IJalnoVelAccountMrgExt, I
         // init runs is skipped. A failed init clears it again.
         isFirstInited = true;
 
-        mcontext = activity;
+        mInitActivity = activity;
 
 
         // The init listener is wrapped here, so the game sees the shell's success and failure
@@ -354,12 +354,12 @@ public class GameSdkProxyAdapter implements IJalnoVel, IJalnoVelAccountMrgExt, I
 
     @Override
     public void notifyZone(Activity activity, String roleID, String roleName,
-                           String RoleLevel, String zoneID) {
+                           String roleLevel, String zoneID) {
 
         // The server id and name come from the BSGameInfo singleton, not from the arguments. They
         // are only valid after onApplicationCreated has loaded them, and zoneID is sent
         // separately.
-        gameSdk.setUserExtData(activity, new UserExtData(UserExtData.Type.EnterServer, roleID, roleName, BSGameInfo.getInstance().serverId, BSGameInfo.getInstance().serverName, RoleLevel, zoneID));
+        gameSdk.setUserExtData(activity, new UserExtData(UserExtData.Type.EnterServer, roleID, roleName, BSGameInfo.getInstance().serverId, BSGameInfo.getInstance().serverName, roleLevel, zoneID));
 
 
     }
@@ -489,8 +489,8 @@ public class GameSdkProxyAdapter implements IJalnoVel, IJalnoVelAccountMrgExt, I
     }
 
     @Override
-    public void addCalendarReminder(Activity act, String reminderTitle, String reminderDesc, long startMillis, long endMills, int advanceTime, final JalnoVelListener listener) {
-        gameSdk.addCalendarReminder(act, reminderTitle, reminderDesc, startMillis, endMills, advanceTime, new CallbackListener() {
+    public void addCalendarReminder(Activity act, String reminderTitle, String reminderDesc, long startMillis, long endMillis, int advanceTime, final JalnoVelListener listener) {
+        gameSdk.addCalendarReminder(act, reminderTitle, reminderDesc, startMillis, endMillis, advanceTime, new CallbackListener() {
             @Override
             public void onSuccess(Bundle response) {
                 listener.onSuccess(response);
@@ -504,8 +504,8 @@ public class GameSdkProxyAdapter implements IJalnoVel, IJalnoVelAccountMrgExt, I
     }
 
     @Override
-    public void requestCalendarPermissionAndAddReminder(Activity act, String reminderTitle, String reminderDesc, long startMillis, long endMills, int advanceTime, final JalnoVelListener listener) {
-        gameSdk.requestCalendarPermissionAndAddReminder(act, reminderTitle, reminderDesc, startMillis, endMills, advanceTime, new CallbackListener() {
+    public void requestCalendarPermissionAndAddReminder(Activity act, String reminderTitle, String reminderDesc, long startMillis, long endMillis, int advanceTime, final JalnoVelListener listener) {
+        gameSdk.requestCalendarPermissionAndAddReminder(act, reminderTitle, reminderDesc, startMillis, endMillis, advanceTime, new CallbackListener() {
             @Override
             public void onSuccess(Bundle response) {
                 listener.onSuccess(response);
@@ -696,17 +696,17 @@ public class GameSdkProxyAdapter implements IJalnoVel, IJalnoVelAccountMrgExt, I
 
         // The game's callback is wrapped in the data SDK's own XSignalCallback type, which is the
         // type gameSdk.setXSignalCallback accepts. The extras bundle is forwarded as is.
-        com.android.data.sdk.domain.interfaces.XSignalCallback xSignalCallback1 = new com.android.data.sdk.domain.interfaces.XSignalCallback() {
+        com.android.data.sdk.domain.interfaces.XSignalCallback dataSdkCallback = new com.android.data.sdk.domain.interfaces.XSignalCallback() {
             @Override
             public void onSignal(Bundle extras) {
                 xSignalCallback.onSignal(extras);
             }
         };
-        gameSdk.setXSignalCallback(xSignalCallback1);
+        gameSdk.setXSignalCallback(dataSdkCallback);
     }
 
     @Override
-    public void setGameExtraInfo(Map<String, String> gemeExtInfoMap) {
+    public void setGameExtraInfo(Map<String, String> gameExtInfoMap) {
 
     }
 

@@ -121,16 +121,16 @@ public class ObraTixProxyHelper {
     }
 
     /**
-     * The HistoryModel is built inside the task, so maxPesults, pageToken and queryPeriod are read
+     * The HistoryModel is built inside the task, so maxResults, pageToken and queryPeriod are read
      * when the task runs. The API fills purchaseHistories in place.
      */
-    public static void queryHistoryOrder(final Context context, final User user, final int queryPeriod, final int maxPesults, final String pageToken, final OrderListListener listener) {
+    public static void queryHistoryOrder(final Context context, final User user, final int queryPeriod, final int maxResults, final String pageToken, final OrderListListener listener) {
         new AsyncTask<HistoryModel,Void,HistoryModel>(){
             ObraTixProxyApiException error;
             @Override
             protected HistoryModel doInBackground(HistoryModel... historyModels) {
                 HistoryModel model = new HistoryModel();
-                model.maxResults = maxPesults;
+                model.maxResults = maxResults;
                 model.nextPageToken = pageToken;
                 model.queryPeriod = queryPeriod;
                 try {
@@ -179,8 +179,8 @@ public class ObraTixProxyHelper {
             String pageToken = json.getString("page_token");
             boolean hasNextPage = json.getBoolean("has_next_page");
             // Read as a string and parsed again, so the field may carry the array as JSON text.
-            String purchase_histories = json.getString("purchase_histories");
-            JSONArray data = new JSONArray(purchase_histories);
+            String historiesJson = json.getString("purchase_histories");
+            JSONArray data = new JSONArray(historiesJson);
             List<HistoryOrderModel> list = new ArrayList<HistoryOrderModel>();
             if (data.length() != 0) {
                 for (int i = 0; i < data.length(); i++) {
@@ -305,8 +305,7 @@ public class ObraTixProxyHelper {
             @Override
             protected String[] doInBackground(String... strings) {
                 try {
-                    String[] params = ObraTixProxyApi.getSamsungLoginParams(activity, channelAppid, channelSdkVersion, packageName);
-                    return params;
+                    return ObraTixProxyApi.getSamsungLoginParams(activity, channelAppid, channelSdkVersion, packageName);
                 } catch (ObraTixProxyApiException e) {
                     error = e;
                 }
@@ -314,11 +313,11 @@ public class ObraTixProxyHelper {
             }
 
             @Override
-            protected void onPostExecute(String[] s) {
+            protected void onPostExecute(String[] loginParams) {
                 // A null or empty array counts as failure, and -104 is used when no exception was
-                // caught. The success path reads s[0] and s[1], so a non-empty array needs at
+                // caught. The success path reads entries 0 and 1, so a non-empty array needs at
                 // least two entries.
-                if(s == null || s.length == 0) {
+                if(loginParams == null || loginParams.length == 0) {
                     if(error == null){
                         listener.onLoginFailed(new ObraTixError(-104,"登录参数获失败"));
                     }else{
@@ -327,8 +326,8 @@ public class ObraTixProxyHelper {
                     return;
                 }
                 Bundle args = new Bundle();
-                args.putString("login_param",s[0]);
-                args.putString("c_time",s[1]);
+                args.putString("login_param",loginParams[0]);
+                args.putString("c_time",loginParams[1]);
                 listener.onLoginSuccess(args);
             }
         }.execute(channelAppid,channelSdkVersion,packageName);
@@ -528,8 +527,8 @@ public class ObraTixProxyHelper {
             }
 
             @Override
-            protected void onPostExecute(UserParam s) {
-                if(s == null) {
+            protected void onPostExecute(UserParam userParam) {
+                if(userParam == null) {
                     if(error == null){
                         listener.onLoginFailed(new ObraTixError());
                     }else{
@@ -538,10 +537,10 @@ public class ObraTixProxyHelper {
                 }else{
                     if (isGionee()) {
                         try {
-                            JSONObject tokenJson = new JSONObject(s.channelToken);
-                            s.channelToken = tokenJson.optString("h");
+                            JSONObject tokenJson = new JSONObject(userParam.channelToken);
+                            userParam.channelToken = tokenJson.optString("h");
                         } catch (Exception ex) {
-                            s.channelToken = "";
+                            userParam.channelToken = "";
                         }
                     }
                     if(error != null) {
@@ -551,13 +550,13 @@ public class ObraTixProxyHelper {
                         } else if(error.mCode == 500101) {
                             LogUtils.i("UA::账号注销申请中------");
                             FragmentTransaction ft = activity.getFragmentManager().beginTransaction();
-                            CloseAccountWaitingDialogFragment waitFrag = new CloseAccountWaitingDialogFragment(listener, s);
+                            CloseAccountWaitingDialogFragment waitFrag = new CloseAccountWaitingDialogFragment(listener, userParam);
                             ft.add(waitFrag, "CloseAccountWaitingDialogFragment");
                             ft.commitAllowingStateLoss();
                         }
 
                     }else {
-                        listener.onLoginSuccess(s);
+                        listener.onLoginSuccess(userParam);
                     }
                 }
             }

@@ -261,7 +261,7 @@ public class GameActivity extends Activity implements UserListener {
         }
 
         View view = getLayoutInflater().inflate(R.layout.mydialog, null);
-        final EditText edit_fee = (EditText) view.findViewById(R.id.edit_fee);
+        final EditText feeEdit = (EditText) view.findViewById(R.id.edit_fee);
 
 
         //对话框
@@ -270,7 +270,7 @@ public class GameActivity extends Activity implements UserListener {
                 // The cancel button shares this listener, so only the positive button starts a
                 // charge.
                 if (which == AlertDialog.BUTTON_POSITIVE) {
-                    String fee = edit_fee.getText().toString();
+                    String fee = feeEdit.getText().toString();
                     if (TextUtils.isEmpty(fee)) {
                         // An empty field falls back to 6. Text that is not a valid int is refused
                         // with a toast.
@@ -292,11 +292,11 @@ public class GameActivity extends Activity implements UserListener {
 
     void testCharge(int fee) {
         // mUser is set in onLoginSuccess, and the charge button becomes reachable only after that.
-        String cp_order_id = UUID.randomUUID().toString();
+        String cpOrderId = UUID.randomUUID().toString();
         // extension 格式：区服id-角色id-订单号
-        String extension = server.id + "-" + role.id + "-" + cp_order_id;
+        String extension = server.id + "-" + role.id + "-" + cpOrderId;
         // The quantity is fee × 100, so the default fee of 6 gives 600.
-        OrderInfo orderInfo = new OrderInfo.Builder(mUser.uid, getRole().id, getRole().name, cp_order_id, "", "")
+        OrderInfo orderInfo = new OrderInfo.Builder(mUser.uid, getRole().id, getRole().name, cpOrderId, "", "")
                 .setExtensionInfo(extension)
                 /**
                  * 测试数据

@@ -144,7 +144,7 @@ public class UCGameSdkImp extends AbsGameSdk {
     public boolean onSplashCreate(Activity activity, Bundle savedInstanceState) {
         boolean bReturn = super.onSplashCreate(activity, savedInstanceState);
         LogUtils.e("onSplashCreate");
-        Intent intent = ((Activity) activity).getIntent();
+        Intent intent = activity.getIntent();
         if (intent == null) {
             return false;
         }
@@ -420,11 +420,11 @@ public class UCGameSdkImp extends AbsGameSdk {
     }
 
     @Override
-    public void queryHistoryOrders(Activity activity, int pageIndex, int pageSize, String state, final OrderListListener callbackListener) {
-        ObraTixProxyHelper.queryHistoryOrder(activity, mUser, pageIndex, pageSize, state, new OrderListListener() {
+    public void queryHistoryOrders(Activity activity, int pageIndex, int pageSize, String pageToken, final OrderListListener callbackListener) {
+        ObraTixProxyHelper.queryHistoryOrder(activity, mUser, pageIndex, pageSize, pageToken, new OrderListListener() {
             @Override
-            public void onSuccess(List<HistoryOrderModel> orderList, boolean hasNextPage, String extra) {
-                callbackListener.onSuccess(orderList, hasNextPage, extra);
+            public void onSuccess(List<HistoryOrderModel> orderList, boolean hasNextPage, String nextPageToken) {
+                callbackListener.onSuccess(orderList, hasNextPage, nextPageToken);
             }
 
             @Override
