@@ -676,7 +676,7 @@ public abstract class AbsGameSdk implements IGameSdkProxyCommon {
                             // type 2. getUserToken dereferences mUser, so without a logged-in user
                             // the exception is caught by the generic handler below and reported as
                             // -1 "未知异常".
-                            qrcodeLogin(1, ticket, getUserToken(), new qrCodeNetworkRspCallback() {
+                            qrcodeLogin(1, ticket, getUserToken(), new QrCodeNetworkRspCallback() {
                                 @Override
                                 public void onResult(int code, String message) {
                                     switch (code) {
@@ -689,7 +689,7 @@ public abstract class AbsGameSdk implements IGameSdkProxyCommon {
                                                     // click. Clicks on any other view do nothing.
                                                     if (resId == ResourceUtil.getId(CommonUtils.getCurrentActivity(), "btn_qrcode_agree")) {
                                                         /** 同意授权记录 并且回调游戏接口*/
-                                                        qrcodeLogin(2, finalTicket, getUserToken(), new qrCodeNetworkRspCallback() {
+                                                        qrcodeLogin(2, finalTicket, getUserToken(), new QrCodeNetworkRspCallback() {
                                                             // Every confirm result, including non-zero codes,
                                                             // goes through onSuccess. The caller must read
                                                             // "result" to tell success from failure.
@@ -841,7 +841,7 @@ public abstract class AbsGameSdk implements IGameSdkProxyCommon {
     }
 
     //请求服务端进行二维码登录校验(type 1)或确认(type 2)
-    private static void qrcodeLogin(final int type, String ticket, final String token, final qrCodeNetworkRspCallback callback) {
+    private static void qrcodeLogin(final int type, String ticket, final String token, final QrCodeNetworkRspCallback callback) {
 
 
         // onPostExecute runs on the main thread, so callbacks may show toasts and dialogs
@@ -925,7 +925,7 @@ public abstract class AbsGameSdk implements IGameSdkProxyCommon {
     }
 
 
-    public interface qrCodeNetworkRspCallback {
+    public interface QrCodeNetworkRspCallback {
 
         /**
          * @param code    返回码：

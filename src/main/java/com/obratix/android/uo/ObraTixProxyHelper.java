@@ -13,7 +13,7 @@ import com.obratix.android.uo.api.ObraTixProxyApiException;
 import com.obratix.android.uo.callback.CallbackListener;
 import com.obratix.android.uo.callback.CommonListener;
 import com.obratix.android.uo.callback.OrderListener;
-import com.obratix.android.uo.callback.SanmsungLoginListener;
+import com.obratix.android.uo.callback.SamsungLoginListener;
 import com.obratix.android.uo.model.HistoryModel;
 import com.obratix.android.uo.model.OrderModel;
 import com.obratix.android.uo.model.UserParam;
@@ -299,7 +299,7 @@ public class ObraTixProxyHelper {
         }.execute(model);
     }
 
-    public static void doGetSanmsungLoginParam(final Activity activity, final String channelAppid, final String channelSdkVersion, final String packageName, final SanmsungLoginListener listener) {
+    public static void doGetSamsungLoginParam(final Activity activity, final String channelAppid, final String channelSdkVersion, final String packageName, final SamsungLoginListener listener) {
         new AsyncTask<String,Void,String[]>(){
             ObraTixProxyApiException error;
             @Override
@@ -589,7 +589,7 @@ public class ObraTixProxyHelper {
             @Override
             protected Void doInBackground(UserExtData... extData) {
                 UserExtData param = extData[0];
-                ObraTixProxyApi.doCreteRole(activity, param, user);
+                ObraTixProxyApi.doCreateRole(activity, param, user);
                 return null;
             }
 

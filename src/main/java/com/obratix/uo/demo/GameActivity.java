@@ -47,7 +47,7 @@ public class GameActivity extends Activity implements UserListener {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_game);
-        infoText = (TextView) findViewById(com.http.lib.R.id.info);
+        infoText = (TextView) findViewById(R.id.info);
 
 
         // If the package lookup fails, the name and version line is skipped, but the init status

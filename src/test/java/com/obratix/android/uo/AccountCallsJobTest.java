@@ -11,7 +11,7 @@ import android.widget.TextView;
 import com.jalnovel.android.baselib.model.JalnoVelError;
 import com.jalnovel.android.main.shell.base.IJalnoVel;
 import com.jalnovel.android.main.shell.base.ISplashActivityLifecycle;
-import com.jalnovel.android.main.shell.bridge.GameSdkRealGamaSdkFactory;
+import com.jalnovel.android.main.shell.bridge.GameSdkRealGameSdkFactory;
 import com.jalnovel.android.main.shell.callback.InitListener;
 import com.jalnovel.android.main.shell.callback.OrderListListener;
 import com.jalnovel.android.main.shell.callback.PayListener;
@@ -52,7 +52,7 @@ import static org.junit.Assert.assertTrue;
 
 /**
  * Jobs 10, 11, 12, 21 and 22: the SDK's account and order calls, made on the IJalnoVel that
- * GameSdkRealGamaSdkFactory returns after the demo game has started (init) and logged in.
+ * GameSdkRealGameSdkFactory returns after the demo game has started (init) and logged in.
  */
 @RunWith(SdkTestRunner.class)
 public class AccountCallsJobTest {
@@ -63,7 +63,7 @@ public class AccountCallsJobTest {
     }
 
     private static IJalnoVel sdk() {
-        return GameSdkRealGamaSdkFactory.getInstance().getRealGameSdk();
+        return GameSdkRealGameSdkFactory.getInstance().getRealGameSdk();
     }
 
     private static Activity started() {
@@ -105,7 +105,7 @@ public class AccountCallsJobTest {
         User user = (User) userInfo();
         assertEquals("登录成功：" + user.uid, Screen.lastToast());
         assertEquals("uc", user.channelId);
-        assertTrue(Screen.text(activity.findViewById(com.http.lib.R.id.info))
+        assertTrue(Screen.text(activity.findViewById(R.id.info))
                 .contains(user.uid + "-" + user.channelUid + "-" + user.accessToken));
 
         activity.findViewById(R.id.logout).performClick();
@@ -241,7 +241,7 @@ public class AccountCallsJobTest {
         assertTrue(view(waiting, R.id.tv_close_account_time).getText().toString().matches("账号将于 .+ 完成注销"));
         assertTrue(view(waiting, R.id.tv_close_account_tips).getText().toString().contains("此前登录可撤销注销申请"));
         view(waiting, R.id.tv_close_account_leave).performClick();
-        Screen.waitFor(() -> Screen.text(activity.findViewById(com.http.lib.R.id.info)).contains("登录游戏失败：500101-账号注销申请中"));
+        Screen.waitFor(() -> Screen.text(activity.findViewById(R.id.info)).contains("登录游戏失败：500101-账号注销申请中"));
         assertEquals(-1, ((JalnoVelError) userInfo()).getErrorCode());
 
         ShadowToast.reset();

@@ -8,7 +8,7 @@ import com.obratix.android.uo.api.BSUploadDeviceInfoTask;
 import com.obratix.android.uo.api.ObraTixProxyApi;
 import com.obratix.android.uo.callback.CommonListener;
 import com.obratix.android.uo.callback.OrderListener;
-import com.obratix.android.uo.callback.SanmsungLoginListener;
+import com.obratix.android.uo.callback.SamsungLoginListener;
 import com.obratix.android.uo.model.OrderModel;
 import com.obratix.android.uo.model.ProtocolModel;
 import com.obratix.android.uo.model.UserParam;
@@ -106,7 +106,7 @@ public class ProxyApiJobTest {
 
     @Test
     public void samsungLoginParamsReachTheListenerAndABadSignIsRefused() throws Exception {
-        SanmsungLoginListener listener = new SanmsungLoginListener() {
+        SamsungLoginListener listener = new SamsungLoginListener() {
             @Override
             public void onLoginSuccess(Bundle args) {
                 result[0] = args;
@@ -117,13 +117,13 @@ public class ProxyApiJobTest {
                 result[0] = error;
             }
         };
-        ObraTixProxyHelper.doGetSanmsungLoginParam(activity, "sam01", "1.0", "com.demo.game", listener);
+        ObraTixProxyHelper.doGetSamsungLoginParam(activity, "sam01", "1.0", "com.demo.game", listener);
         Bundle args = (Bundle) await();
         assertEquals("com.demo.game", new JSONObject(args.getString("login_param")).getString("package_name"));
         assertTrue(Long.parseLong(args.getString("c_time")) > 0);
 
         BSGameInfo.getInstance().appkey = "not-the-key";
-        ObraTixProxyHelper.doGetSanmsungLoginParam(activity, "sam01", "1.0", "com.demo.game", listener);
+        ObraTixProxyHelper.doGetSamsungLoginParam(activity, "sam01", "1.0", "com.demo.game", listener);
         ObraTixError error = (ObraTixError) await();
         assertEquals(-400, error.getErrorCode());
         assertEquals("sign error", error.getErrorMessage());

@@ -16,7 +16,7 @@ import com.base.qrcodeinterface.QrException;
 import com.base.qrcodewrapper.QrWrapper;
 import com.jalnovel.android.baselib.callback.JalnoVelListener;
 import com.jalnovel.android.baselib.model.JalnoVelError;
-import com.jalnovel.android.main.shell.bridge.GameSdkRealGamaSdkFactory;
+import com.jalnovel.android.main.shell.bridge.GameSdkRealGameSdkFactory;
 import com.jalnovel.android.misc.ext.base.IJalnoVelMiscExt;
 import com.obratix.uo.demo.GameActivity;
 import com.obratix.uo.demo.Screen;
@@ -117,7 +117,7 @@ public class QrLoginJobTest {
     }
 
     private void scan() {
-        ((IJalnoVelMiscExt) GameSdkRealGamaSdkFactory.getInstance().getRealGameSdk()).scanLoginQRCode(new JalnoVelListener() {
+        ((IJalnoVelMiscExt) GameSdkRealGameSdkFactory.getInstance().getRealGameSdk()).scanLoginQRCode(new JalnoVelListener() {
             @Override
             public void onSuccess(Bundle bundle) {
                 answers.add(bundle);

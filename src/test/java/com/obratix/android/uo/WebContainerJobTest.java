@@ -14,7 +14,7 @@ import com.calvalio.webcontainer.sdk.R;
 import com.jalnovel.android.baselib.callback.JalnoVelListener;
 import com.jalnovel.android.baselib.model.JalnoVelError;
 import com.jalnovel.android.main.shell.base.IJalnoVel;
-import com.jalnovel.android.main.shell.bridge.GameSdkRealGamaSdkFactory;
+import com.jalnovel.android.main.shell.bridge.GameSdkRealGameSdkFactory;
 import com.jalnovel.android.main.shell.callback.UserInfoListener;
 import com.jalnovel.android.main.shell.model.User;
 import com.obratix.uo.demo.GameActivity;
@@ -59,7 +59,7 @@ public class WebContainerJobTest {
         StubServer.ensureStarted();
         game = Robolectric.buildActivity(GameActivity.class).setup().get();
         Screen.logIn(game);
-        sdk = GameSdkRealGamaSdkFactory.getInstance().getRealGameSdk();
+        sdk = GameSdkRealGameSdkFactory.getInstance().getRealGameSdk();
         sdk.getUserInfo(new UserInfoListener() {
             @Override
             public void onSuccess(User user) {

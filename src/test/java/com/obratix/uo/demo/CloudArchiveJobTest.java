@@ -5,7 +5,7 @@ import android.app.Dialog;
 import android.view.View;
 
 import com.jalnovel.android.cloudstorage.ext.base.IJalnoVelCloudStorageExt;
-import com.jalnovel.android.main.shell.bridge.GameSdkRealGamaSdkFactory;
+import com.jalnovel.android.main.shell.bridge.GameSdkRealGameSdkFactory;
 import com.obratix.uo.demo.uc.R;
 
 import org.json.JSONArray;
@@ -37,7 +37,7 @@ public class CloudArchiveJobTest {
         StubServer.ensureStarted();
         activity = Robolectric.buildActivity(GameActivity.class).setup().get();
         login();
-        sdk = (IJalnoVelCloudStorageExt) GameSdkRealGamaSdkFactory.getInstance().getRealGameSdk();
+        sdk = (IJalnoVelCloudStorageExt) GameSdkRealGameSdkFactory.getInstance().getRealGameSdk();
     }
 
     private void login() {

@@ -13,7 +13,7 @@ import com.base.commonRisk.RiskActivity;
 import com.jalnovel.android.baselib.callback.JalnoVelListener;
 import com.jalnovel.android.baselib.model.JalnoVelError;
 import com.jalnovel.android.main.shell.JalnoVel;
-import com.jalnovel.android.main.shell.bridge.GameSdkRealGamaSdkFactory;
+import com.jalnovel.android.main.shell.bridge.GameSdkRealGameSdkFactory;
 import com.obratix.android.uo.BSGameInfo;
 import com.obratix.uo.demo.uc.R;
 
@@ -85,7 +85,7 @@ public class DemoGameJobsTest {
     public void closingAccountOpensTheWaitingDialogInsteadOfTheGame() {
         launchAndLogin();
         boolean[] applied = new boolean[1];
-        GameSdkRealGamaSdkFactory.getInstance().getRealGameSdk().closeAccount("", new JalnoVelListener() {
+        GameSdkRealGameSdkFactory.getInstance().getRealGameSdk().closeAccount("", new JalnoVelListener() {
             @Override
             public void onSuccess(android.os.Bundle bundle) {
                 applied[0] = true;

@@ -16,7 +16,7 @@ import android.provider.CalendarContract;
 import android.provider.Settings;
 
 import com.jalnovel.android.main.shell.base.IJalnoVel;
-import com.jalnovel.android.main.shell.bridge.GameSdkRealGamaSdkFactory;
+import com.jalnovel.android.main.shell.bridge.GameSdkRealGameSdkFactory;
 import com.jalnovel.android.misc.ext.base.IJalnoVelMiscExt;
 
 import org.junit.Before;
@@ -50,7 +50,7 @@ public class DeviceCallsJobTest {
         StubServer.ensureStarted();
         activity = Robolectric.buildActivity(GameActivity.class).setup().get();
         Screen.logIn(activity);
-        sdk = GameSdkRealGamaSdkFactory.getInstance().getRealGameSdk();
+        sdk = GameSdkRealGameSdkFactory.getInstance().getRealGameSdk();
     }
 
     @Test

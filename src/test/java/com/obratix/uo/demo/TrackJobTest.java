@@ -3,7 +3,7 @@ package com.obratix.uo.demo;
 import android.app.Activity;
 
 import com.jalnovel.android.main.shell.base.IJalnoVel;
-import com.jalnovel.android.main.shell.bridge.GameSdkRealGamaSdkFactory;
+import com.jalnovel.android.main.shell.bridge.GameSdkRealGameSdkFactory;
 import com.jalnovel.android.misc.ext.base.IJalnoVelMiscExt;
 
 import org.junit.Test;
@@ -30,7 +30,7 @@ public class TrackJobTest {
         StubServer.ensureStarted();
         Activity activity = Robolectric.buildActivity(GameActivity.class).setup().get();
         Screen.logIn(activity);
-        IJalnoVel sdk = GameSdkRealGamaSdkFactory.getInstance().getRealGameSdk();
+        IJalnoVel sdk = GameSdkRealGameSdkFactory.getInstance().getRealGameSdk();
 
         Map<String, Object> value = new TreeMap<>();
         value.put("gold", 100);

@@ -32,14 +32,14 @@ public class API implements IAPI {
     private final String KEY_BUSINESS_CONFIG = "BUSINESS_CONFIG";
 
     private NetworkAPI networkAPI;
-    private com.android.data.sdk.PreDefined preDefined;
+    private PreDefined preDefined;
     /**
      * Set once a heartbeat returns an event with action "2". After that heartBeat returns at once.
      * Nothing in this class sets it back to false.
      */
     public boolean isStop = false;
 
-    public API(com.android.data.sdk.PreDefined preDefined) {
+    public API(PreDefined preDefined) {
         this.preDefined = preDefined;
         networkAPI = new NetworkAPI(preDefined);
     }
@@ -212,7 +212,7 @@ public class API implements IAPI {
     }
 
     @Override
-    public void heartBeat(final DataUpModel dataUpModel, final com.android.data.sdk.PreDefined preDefined, final Context context) {
+    public void heartBeat(final DataUpModel dataUpModel, final PreDefined preDefined, final Context context) {
         // Once an action "2" event has been seen, no further heartbeats are sent.
         if (isStop) {
             return;
@@ -261,7 +261,7 @@ public class API implements IAPI {
         return networkAPI.sniff(client, sniffUrl);
     }
 
-    public void goBSGameAntiIndulegnceActivity(Context context, Bundle bundle, Class activityClass) {
+    public void goBSGameAntiIndulgenceActivity(Context context, Bundle bundle, Class activityClass) {
         Intent intent = new Intent();
         intent.setClass(context, activityClass);
         // NEW_TASK is required when the context is not an Activity, such as the application
@@ -271,7 +271,7 @@ public class API implements IAPI {
         context.startActivity(intent);
     }
 
-    public void goThridActivity(Context context, Bundle bundle, String className) {
+    public void goThirdActivity(Context context, Bundle bundle, String className) {
         try {
             // If the class is not in the app, the error is printed and nothing starts.
             Class<?> entranceClass = Class.forName(className);
@@ -324,7 +324,7 @@ public class API implements IAPI {
                         bundle.putString("dc_view", view);
                         bundle.putString("intent", "touristLimit");
                         if ((TextUtils.equals(action, "1") || TextUtils.equals(action, "2")) && !TextUtils.isEmpty(view)) {
-                            goThridActivity(context, bundle, "com.obratix.android.activity.TouristActivity");
+                            goThirdActivity(context, bundle, "com.obratix.android.activity.TouristActivity");
                             return;
                         }
                     }
@@ -349,7 +349,7 @@ public class API implements IAPI {
                     // An empty or non-numeric sdk_type throws here, so no activity starts.
                     bundle.putInt("sdkType", Integer.valueOf(sdk_type));
                     bundle.putSerializable("antiModle", antiModel);
-                    goBSGameAntiIndulegnceActivity(context, bundle, preDefined.getActivity1Class());
+                    goBSGameAntiIndulgenceActivity(context, bundle, preDefined.getActivity1Class());
                 }
             }
 
@@ -357,7 +357,7 @@ public class API implements IAPI {
         }
     }
 
-    private void setHeartbeat(final String response, com.android.data.sdk.PreDefined preDefined) {
+    private void setHeartbeat(final String response, PreDefined preDefined) {
         try {
             if (!TextUtils.isEmpty(response)) {
                 LogUtils.e(response);

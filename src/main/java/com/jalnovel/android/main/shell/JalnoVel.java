@@ -8,7 +8,7 @@ import android.os.Bundle;
 import com.jalnovel.android.baselib.model.JalnoVelError;
 import com.jalnovel.android.main.shell.base.IApplicationLifecycleCallback;
 import com.jalnovel.android.main.shell.base.IJalnoVel;
-import com.jalnovel.android.main.shell.bridge.GameSdkRealGamaSdkFactory;
+import com.jalnovel.android.main.shell.bridge.GameSdkRealGameSdkFactory;
 import com.jalnovel.android.main.shell.callback.ExitCallback;
 import com.jalnovel.android.main.shell.callback.ExiterListener;
 import com.jalnovel.android.main.shell.callback.InitCallback;
@@ -21,7 +21,7 @@ import com.jalnovel.android.main.shell.model.OrderInfo;
 import com.jalnovel.android.main.shell.model.PayResult;
 
 /**
- * 游戏调用的SDK入口。每个调用都转发给GameSdkRealGamaSdkFactory提供的真正SDK实例，
+ * 游戏调用的SDK入口。每个调用都转发给GameSdkRealGameSdkFactory提供的真正SDK实例，
  * 并把游戏的回调转换为IJalnoVel的监听。
  */
 public class JalnoVel {
@@ -44,7 +44,7 @@ public class JalnoVel {
     }
 
     private IJalnoVel getRealGameSdk() {
-        return GameSdkRealGamaSdkFactory.getInstance().getRealGameSdk();
+        return GameSdkRealGameSdkFactory.getInstance().getRealGameSdk();
     }
 
     /**

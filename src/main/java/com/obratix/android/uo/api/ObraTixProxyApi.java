@@ -98,7 +98,7 @@ public class ObraTixProxyApi {
                 }
                 return null;
             }
-        }.Execute(0, Constants.httpList, "doLogActivate");
+        }.execute(0, Constants.httpList, "doLogActivate");
 
     }
 
@@ -130,7 +130,7 @@ public class ObraTixProxyApi {
                 HttpManager.executeForString(c, post);
                 return null;
             }
-        }.Execute(0, Constants.httpList, "doLogActivate");
+        }.execute(0, Constants.httpList, "doLogActivate");
     }
 
     public static void doLogActivate(final Context c) throws ObraTixProxyApiException {
@@ -169,7 +169,7 @@ public class ObraTixProxyApi {
                 }
                 return null;
             }
-        }.Execute(0, Constants.httpList, "doLogActivate");
+        }.execute(0, Constants.httpList, "doLogActivate");
     }
 
     private static void setTrackConfig(String trackConfig) {
@@ -284,7 +284,7 @@ public class ObraTixProxyApi {
 
                 return parseHistoryOrder(json, historyModel);
             }
-        }.Execute(0, Constants.httpList, "queryHistoryOrder");
+        }.execute(0, Constants.httpList, "queryHistoryOrder");
     }
 
     public static String[] getSamsungLoginParams(final Activity activity, final String samsung_appid, final String channel_sdk_version, final String package_name) throws ObraTixProxyApiException {
@@ -302,7 +302,7 @@ public class ObraTixProxyApi {
                 String json = HttpManager.executeForString(activity, post);
                 return parseSamsungLoginParams(json);
             }
-        }.Execute(0, Constants.httpList, "getSamsungLoginParams");
+        }.execute(0, Constants.httpList, "getSamsungLoginParams");
     }
 
     public static void getUoSdkConfig(final Context context) throws ObraTixProxyApiException, HttpException, IOException {
@@ -350,7 +350,7 @@ public class ObraTixProxyApi {
                 }
                 return "";
             }
-        }.Execute(0, Constants.httpList, "config");
+        }.execute(0, Constants.httpList, "config");
     }
 
     //获取uo open id
@@ -377,7 +377,7 @@ public class ObraTixProxyApi {
                 user.temp_session_token = null;
                 return null;
             }
-        }.Execute(0, Constants.httpList, "doGetBSOpenId");
+        }.execute(0, Constants.httpList, "doGetBSOpenId");
     }
 
     public static String initUnregisterAccount(final Activity activity, final String user_token) throws ObraTixProxyApiException {
@@ -395,7 +395,7 @@ public class ObraTixProxyApi {
                 LogUtils.i("tips");
                 return tip;
             }
-        }.Execute(0, Constants.httpList, "initUnregisterAccount");
+        }.execute(0, Constants.httpList, "initUnregisterAccount");
     }
 
     public static Bundle applyUnregisterAccount(final Activity activity, final String user_token) throws ObraTixProxyApiException {
@@ -411,7 +411,7 @@ public class ObraTixProxyApi {
                 String json = HttpManager.executeForString(activity, post);
                 return parseApplyUnregisterAccount(json);
             }
-        }.Execute(0, Constants.httpList, "applyUnregisterAccount");
+        }.execute(0, Constants.httpList, "applyUnregisterAccount");
     }
 
     public static boolean cancelApplyUnregisterAccount(final Activity activity, final String user_token) throws ObraTixProxyApiException {
@@ -427,7 +427,7 @@ public class ObraTixProxyApi {
                 String json = HttpManager.executeForString(activity, post);
                 return parseCancelUnregisterAccount(json);
             }
-        }.Execute(0, Constants.httpList, "cancelApplyUnregisterAccount");
+        }.execute(0, Constants.httpList, "cancelApplyUnregisterAccount");
     }
 
     public static List<BasicNameValuePair> getLoginParams(final Context c, final UserParam user) {
@@ -651,7 +651,7 @@ public class ObraTixProxyApi {
                 post.setEntity(createEntity(params));
                 return HttpManager.executeForString(c, post);
             }
-        }.Execute(0, Constants.httpList, "doQueryOrder");
+        }.execute(0, Constants.httpList, "doQueryOrder");
     }
 
     public static void doBuildOrder(final Context c, final OrderModel order) throws ObraTixProxyApiException {
@@ -737,7 +737,7 @@ public class ObraTixProxyApi {
                 parseOrderRsp(json, order);
                 return null;
             }
-        }.Execute(0, Constants.httpList, "doBuildOrder");
+        }.execute(0, Constants.httpList, "doBuildOrder");
     }
 
     public static void doNotifyZone(final Context c, final UserExtData userData, final User user) {
@@ -762,12 +762,12 @@ public class ObraTixProxyApi {
         };
         // Failures are swallowed, so callers never learn whether the zone was recorded.
         try {
-            operation.Execute(0, Constants.httpList, "doNotifyZone");
+            operation.execute(0, Constants.httpList, "doNotifyZone");
         } catch (ObraTixProxyApiException e) {
         }
     }
 
-    public static void doCreteRole(final Context c, final UserExtData userData, final User user) {
+    public static void doCreateRole(final Context c, final UserExtData userData, final User user) {
         BSGameAuthOperation<String> operation = new BSGameAuthOperation<String>() {
             @Override
             public String doRequest(String url) throws ObraTixProxyApiException, HttpException, IOException {
@@ -788,7 +788,7 @@ public class ObraTixProxyApi {
         };
         // Failures are swallowed, so callers never learn whether the role was recorded.
         try {
-            operation.Execute(0, Constants.httpList, "doCreteRole");
+            operation.execute(0, Constants.httpList, "doCreteRole");
         } catch (ObraTixProxyApiException e) {
         }
     }
@@ -832,7 +832,7 @@ public class ObraTixProxyApi {
                 parseTencentOrderRsp(json, order);
                 return null;
             }
-        }.Execute(0, Constants.httpList, "doBuildTencentOrder");
+        }.execute(0, Constants.httpList, "doBuildTencentOrder");
     }
 
     public static void doReport(final Context c, final String actionName) throws ObraTixProxyApiException, HttpException, IOException {
@@ -879,7 +879,7 @@ public class ObraTixProxyApi {
                     return -1;
                 }
             }
-        }.Execute(0, Constants.httpList, "requestBalance");
+        }.execute(0, Constants.httpList, "requestBalance");
     }
 
     public static int consume(final Context c, final String openid, final String openKey, final String payToken,
@@ -905,7 +905,7 @@ public class ObraTixProxyApi {
                 LogUtils.d(json);
                 return parseConsume(json);
             }
-        }.Execute(0, Constants.httpList, "consume");
+        }.execute(0, Constants.httpList, "consume");
     }
 
     public static int consume(final Context c, final String bs_order, final String openid, final String openKey, final String payToken,
@@ -934,7 +934,7 @@ public class ObraTixProxyApi {
                 // consume overload reads result.
                 return parseBalance(json);
             }
-        }.Execute(0, Constants.httpList, "consume2");
+        }.execute(0, Constants.httpList, "consume2");
     }
 
     public static int present(final Context c, final String openid, final String openKey, final String payToken,
@@ -960,7 +960,7 @@ public class ObraTixProxyApi {
                 LogUtils.d(json);
                 return parseBalance(json);
             }
-        }.Execute(0, Constants.httpList, "present");
+        }.execute(0, Constants.httpList, "present");
     }
 
     public static int huaweiCashier(final Context c, final String biliOrderNo, final String channelOrderNo,
@@ -983,7 +983,7 @@ public class ObraTixProxyApi {
                 LogUtils.d(json);
                 return parseCode(json);
             }
-        }.Execute(0, Constants.httpList, "consume");
+        }.execute(0, Constants.httpList, "consume");
     }
 
     public static ProtocolModel getUserPrivacyProtocol(final Context c) throws ObraTixProxyApiException {
@@ -999,7 +999,7 @@ public class ObraTixProxyApi {
                 String json = HttpManager.executeForString(c, post);
                 return parsePrivacyProtocol(json);
             }
-        }.Execute(0, Constants.httpList, "userPrivacyProtocol");
+        }.execute(0, Constants.httpList, "userPrivacyProtocol");
     }
 
     private static List<BasicNameValuePair> defaultQueryParams(Context c) {
@@ -1721,7 +1721,7 @@ public class ObraTixProxyApi {
                     HttpManager.executeForString(c, post);
                     return "";
                 }
-            }.Execute(0, Constants.deviceUpdateList, "updateDeviceInfo");
+            }.execute(0, Constants.deviceUpdateList, "updateDeviceInfo");
         } else {
             LogUtils.i("-oo2");
         }

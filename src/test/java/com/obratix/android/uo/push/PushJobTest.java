@@ -15,7 +15,7 @@ import com.gs.push.core.PushService;
 import com.jalnovel.android.baselib.callback.JalnoVelListener;
 import com.jalnovel.android.baselib.model.JalnoVelError;
 import com.jalnovel.android.main.shell.base.IJalnoVel;
-import com.jalnovel.android.main.shell.bridge.GameSdkRealGamaSdkFactory;
+import com.jalnovel.android.main.shell.bridge.GameSdkRealGameSdkFactory;
 import com.obratix.uo.demo.GameActivity;
 import com.obratix.uo.demo.Screen;
 import com.obratix.uo.demo.SdkTestRunner;
@@ -80,7 +80,7 @@ public class PushJobTest {
         String uid = Screen.lastToast().substring("登录成功：".length());
 
         List<String> pages = new ArrayList<>();
-        IJalnoVel sdk = GameSdkRealGamaSdkFactory.getInstance().getRealGameSdk();
+        IJalnoVel sdk = GameSdkRealGameSdkFactory.getInstance().getRealGameSdk();
         sdk.startPush(new JalnoVelListener() {
             @Override
             public void onSuccess(Bundle bundle) {

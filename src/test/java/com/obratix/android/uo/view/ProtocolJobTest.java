@@ -6,7 +6,7 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 
 import com.jalnovel.android.main.shell.base.IJalnoVel;
-import com.jalnovel.android.main.shell.bridge.GameSdkRealGamaSdkFactory;
+import com.jalnovel.android.main.shell.bridge.GameSdkRealGameSdkFactory;
 import com.obratix.android.uo.ProtocolObserver;
 import com.obratix.uo.demo.GameActivity;
 import com.obratix.uo.demo.Screen;
@@ -46,7 +46,7 @@ public class ProtocolJobTest {
         StubServer.ensureStarted();
         game = Robolectric.buildActivity(GameActivity.class).setup().get();
         Screen.logIn(game);
-        sdk = GameSdkRealGamaSdkFactory.getInstance().getRealGameSdk();
+        sdk = GameSdkRealGameSdkFactory.getInstance().getRealGameSdk();
         ProtocolObserver.getInstance().addObserver((observable, value) -> notified.add(value));
     }
 

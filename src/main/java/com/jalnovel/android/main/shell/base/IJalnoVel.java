@@ -24,7 +24,7 @@ import com.jalnovel.android.main.shell.model.TrackType;
 import java.util.Map;
 
 /**
- * 游戏SDK主接口，真正的实现由GameSdkRealGamaSdkFactory提供
+ * 游戏SDK主接口，真正的实现由GameSdkRealGameSdkFactory提供
  */
 public interface IJalnoVel {
 

@@ -1,7 +1,7 @@
 package com.jalnovel.android.main.shell.bridge;
 
 /**
- * Names read by GameSdkRealGamaSdkFactory through byteToString: the class that serves the real
+ * Names read by GameSdkRealGameSdkFactory through byteToString: the class that serves the real
  * SDK class name (STRING_NAME_1) and its static no-arg method for the main shell (STRING_NAME_2).
  */
 public class GameShellSDKResource {

@@ -7,7 +7,7 @@ import com.obratix.android.uo.shell.model.ObraTixError;
 /**
  * 三星登录参数结果：成功时Bundle带login_param与c_time
  */
-public interface SanmsungLoginListener {
+public interface SamsungLoginListener {
 
     void onLoginSuccess(Bundle args);
 

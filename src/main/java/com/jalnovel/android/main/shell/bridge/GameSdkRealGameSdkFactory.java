@@ -4,16 +4,16 @@ import com.jalnovel.android.main.shell.base.IJalnoVel;
 
 import java.lang.reflect.Method;
 
-public class GameSdkRealGamaSdkFactory {
+public class GameSdkRealGameSdkFactory {
 
     private IJalnoVel mGameProxy;
 
-    public static GameSdkRealGamaSdkFactory getInstance() {
-        return GameSdkRealGamaSdkFactory.SingletonClassInstance.INSTANCE;
+    public static GameSdkRealGameSdkFactory getInstance() {
+        return GameSdkRealGameSdkFactory.SingletonClassInstance.INSTANCE;
     }
 
     private static class SingletonClassInstance {
-        private static final GameSdkRealGamaSdkFactory INSTANCE = new GameSdkRealGamaSdkFactory();
+        private static final GameSdkRealGameSdkFactory INSTANCE = new GameSdkRealGameSdkFactory();
     }
 
 
