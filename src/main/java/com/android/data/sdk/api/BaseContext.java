@@ -373,7 +373,7 @@ public class BaseContext {
 
     public void setExact(int exact) {
         // Only 1 enables exact mode; any other value disables it.
-        this.isExact = exact == 1 ? true : false;
+        this.isExact = exact == 1;
     }
 
     public boolean getIsExact() {

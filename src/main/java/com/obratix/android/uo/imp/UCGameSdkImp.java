@@ -184,7 +184,7 @@ public class UCGameSdkImp extends AbsGameSdk {
             return;
         }
         if (pullupInfo != null) {
-            LogUtils.e(pullupInfo.toString());
+            LogUtils.e(pullupInfo);
         }
     }
 
